@@ -475,7 +475,7 @@ public class ApplyLeaveStep1Fragment extends Fragment {
                     } else {  // removing it
                         // Restores today's highlight on deselection; any other day goes back to
                         // having no background.
-                        if (values[index].equals(cur_date + "") && cur_month == d_month) {
+                        if (values[index].equals(cur_date + "") && cur_month == d_month && cur_year == d_year) {
                             v.setBackgroundResource(R.drawable.calendar_bg_today);
                         } else {
                             v.setBackgroundResource(0);
@@ -677,7 +677,7 @@ public class ApplyLeaveStep1Fragment extends Fragment {
                 }
 
                 ArrayList<LeaveEntries> leaveEntries = new ArrayList<LeaveEntries>(db.leaveEntriesDao().getByRange(range_from, range_to));
-                ArrayList<Holidays> holidays = new ArrayList<>(db.holidaysDao().getByRange(range_from, range_to));
+                ArrayList<Holidays> holidays = new ArrayList<>(db.holidaysDao().getByRange(range_from - 1, range_to));
 
                 for (LeaveEntries entry : leaveEntries) {
 
@@ -1217,7 +1217,7 @@ public class ApplyLeaveStep1Fragment extends Fragment {
                         }
                     }
 
-                    if (value.equals(cur_date + "") && cur_month == d_month) {
+                    if (value.equals(cur_date + "") && cur_month == d_month && cur_year == d_year) {
                         layout.setBackgroundResource(R.drawable.calendar_bg_today);
                         text[position].setTextColor(Color.WHITE);
                     } else if (value.contains("-")) { //difference month values needs no color but border shown
@@ -1231,7 +1231,7 @@ public class ApplyLeaveStep1Fragment extends Fragment {
                         if (appliedLeaves.get(index1).is_holiday) { //show Holiday name
                             layout.setBackgroundResource(R.drawable.calendar_bg_holiday);
                         } else { //show applied leave
-                            GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.calendar_bg);
+                            GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.calendar_bg).mutate();
                             drawable.setColor(appliedLeaves.get(index1).color);
                             layout.setBackground(drawable);
                         }

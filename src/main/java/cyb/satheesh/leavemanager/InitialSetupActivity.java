@@ -376,7 +376,7 @@ public class InitialSetupActivity extends AppCompatActivity {
                         Calendar endDate = Calendar.getInstance();
                         endDate.set(2021, 11, 31, 23, 59, 59);
                         endDate.set(Calendar.MILLISECOND, 999);
-                        List<Holidays> holidaysList = db.holidaysDao().getByRange(startDate.getTimeInMillis(), endDate.getTimeInMillis());
+                        List<Holidays> holidaysList = db.holidaysDao().getByRange(startDate.getTimeInMillis() - 1, endDate.getTimeInMillis());
                         for(Holidays holidays : holidaysList) {
                             InitialSetupActivity.this.holidayIds.add(holidays.id);
                             InitialSetupActivity.this.holidays.add(holidays.timestamp);
@@ -388,7 +388,7 @@ public class InitialSetupActivity extends AppCompatActivity {
 
                         endDate.set(2020, 11, 31, 23, 59, 59);
                         endDate.set(Calendar.MILLISECOND, 999);
-                        List<Holidays> holidaysList2 = db.holidaysDao().getByRange(startDate.getTimeInMillis(), endDate.getTimeInMillis());
+                        List<Holidays> holidaysList2 = db.holidaysDao().getByRange(startDate.getTimeInMillis() - 1, endDate.getTimeInMillis());
                         for(Holidays holidays : holidaysList2) {
                             InitialSetupActivity.this.holidayIds.add(holidays.id);
                             InitialSetupActivity.this.holidays.add(holidays.timestamp);
@@ -400,7 +400,7 @@ public class InitialSetupActivity extends AppCompatActivity {
 
                         endDate.set(2019, 11, 31, 23, 59, 59);
                         endDate.set(Calendar.MILLISECOND, 999);
-                        holidaysList = db.holidaysDao().getByRange(startDate.getTimeInMillis(), endDate.getTimeInMillis());
+                        holidaysList = db.holidaysDao().getByRange(startDate.getTimeInMillis() - 1, endDate.getTimeInMillis());
                         for(Holidays holidays : holidaysList) {
                             InitialSetupActivity.this.holidayIds.add(holidays.id);
                             InitialSetupActivity.this.holidays.add(holidays.timestamp);
