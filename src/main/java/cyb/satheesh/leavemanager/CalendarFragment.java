@@ -86,6 +86,8 @@ public class CalendarFragment extends Fragment {
             mode = getArguments().getInt(ARG_MODE);
         }
         db = AppDatabase.getInstance(getActivity());
+        // MainActivity inflates this tab's menu; this makes the menu be rebuilt on tab switches.
+        setHasOptionsMenu(true);
     }
 
     @Override

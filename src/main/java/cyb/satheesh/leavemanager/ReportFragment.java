@@ -69,6 +69,8 @@ public class ReportFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         db = AppDatabase.getInstance(getActivity());
+        // MainActivity inflates this tab's menu; this makes the menu be rebuilt on tab switches.
+        setHasOptionsMenu(true);
     }
 
     @Override
