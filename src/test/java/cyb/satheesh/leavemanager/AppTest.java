@@ -1,6 +1,7 @@
 package cyb.satheesh.leavemanager;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,5 +73,17 @@ public abstract class AppTest {
 
     protected AppDatabase db() {
         return AppDatabase.getInstance(context);
+    }
+
+    /** Room refuses queries on the main thread, which is the test's thread: runs them on another. */
+    protected <T> T onWorker(Callable<T> work) throws Exception {
+        FutureTask<T> task = new FutureTask<>(work);
+        new Thread(task).start();
+        return task.get(10, TimeUnit.SECONDS);
+    }
+
+    /** The app's preferences file. */
+    protected SharedPreferences prefs() {
+        return context.getSharedPreferences("cybappsv2", Context.MODE_PRIVATE);
     }
 }

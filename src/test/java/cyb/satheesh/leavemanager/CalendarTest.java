@@ -62,7 +62,7 @@ public class CalendarTest extends LeaveScreens {
     }
 
     private LeaveEntries leaveEntry(long id) throws Exception {
-        return bg(() -> db().leaveEntriesDao().getById(id));
+        return onWorker(() -> db().leaveEntriesDao().getById(id));
     }
 
     /** Opens the row's dialog, presses Edit: the update dialog. */
@@ -145,7 +145,7 @@ public class CalendarTest extends LeaveScreens {
 
         // Deleting the note (the last row).
         click(tapRow(root, 2), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(bg(() -> db().notesDao().getAll().isEmpty()));
+        assertTrue(onWorker(() -> db().notesDao().getAll().isEmpty()));
         assertEquals(2, rows(root).size());
     }
 }

@@ -68,15 +68,15 @@ public class CarryForwardSetupTest extends SetupTestSupport {
         // 1 January has passed this year, so this year counts as done
         assertTrue(prefs().getBoolean("carry_forward_done_" + year, false));
 
-        List<CarryForward> rules = inDb(() -> db().carryForwardDao().getAll());
+        List<CarryForward> rules = onWorker(() -> db().carryForwardDao().getAll());
         assertEquals(3, rules.size());
-        CarryForward c = inDb(() -> db().carryForwardDao().getByLeaveType(casual));
+        CarryForward c = onWorker(() -> db().carryForwardDao().getByLeaveType(casual));
         assertTrue(c.carry_maxBalance && !c.carry_resetBalance);
         assertEquals(8f, c.balance, 0);
-        c = inDb(() -> db().carryForwardDao().getByLeaveType(sick));
+        c = onWorker(() -> db().carryForwardDao().getByLeaveType(sick));
         assertTrue(c.carry_resetBalance && !c.carry_maxBalance);
         assertEquals(3.5f, c.balance, 0);
-        c = inDb(() -> db().carryForwardDao().getByLeaveType(earned));
+        c = onWorker(() -> db().carryForwardDao().getByLeaveType(earned));
         assertTrue(c.carry_wholeBalance && !c.carry_maxBalance && !c.carry_resetBalance);
 
         // the screen shows the stored rules and date again
@@ -104,7 +104,7 @@ public class CarryForwardSetupTest extends SetupTestSupport {
         ((EditText) row(0, R.id.txt_reset)).setText("0");
         shadowOf(a).clickMenuItem(R.id.action_save);
         waitUntil(a::isFinishing);
-        assertEquals(0f, inDb(() -> db().carryForwardDao().getAll()).get(0).balance, 0);
+        assertEquals(0f, onWorker(() -> db().carryForwardDao().getAll()).get(0).balance, 0);
     }
 
     private void saveRefused(String message) throws Exception {
@@ -112,7 +112,7 @@ public class CarryForwardSetupTest extends SetupTestSupport {
         waitUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
         assertNull(prefs().getString("carry_forward_date", null));
-        assertEquals(0, (int) inDb(() -> db().carryForwardDao().getAll().size()));
+        assertEquals(0, (int) onWorker(() -> db().carryForwardDao().getAll().size()));
         ShadowToast.reset();
     }
 

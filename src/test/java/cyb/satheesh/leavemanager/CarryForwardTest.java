@@ -33,7 +33,7 @@ public class CarryForwardTest extends SetupTestSupport {
 
     @Before
     public void setupDoneWithCarryDateOfFirstJanuary() throws Exception {
-        inDb(() -> db().userSettingsDao().insert(new UserSettings()));
+        onWorker(() -> db().userSettingsDao().insert(new UserSettings()));
         // the stored year is replaced by this one, so 1 January has always passed
         prefs().edit().putBoolean("initial_setup", true).putBoolean("showTourGuide", false)
                 .putBoolean("showChangeLog" + Utils.version, false).putBoolean("holidays_2021", true)
@@ -67,7 +67,7 @@ public class CarryForwardTest extends SetupTestSupport {
         assertEquals(3f, type(reset).balance, 0);
         assertEquals(6f, type(whole).balance, 0);
         assertEquals(2f, type(resetWins).balance, 0);
-        List<SetupHistory> history = inDb(() -> db().setupHistoryDao().getAll());
+        List<SetupHistory> history = onWorker(() -> db().setupHistoryDao().getAll());
         assertEquals(1, history.size());
         assertTrue(history.get(0).description.startsWith("Carry Forward Changes: \n\nCasual Leave\n"
                 + "Carry forward max leave balance of 8.0 from 12.0\n\n"));
@@ -83,7 +83,7 @@ public class CarryForwardTest extends SetupTestSupport {
         assertTrue(prefs().getBoolean("carry_forward_done_" + year, false));
         settle(300);
         assertEquals(7f, type(reset).balance, 0);
-        assertEquals(0, (int) inDb(() -> db().setupHistoryDao().getAll().size()));
+        assertEquals(0, (int) onWorker(() -> db().setupHistoryDao().getAll().size()));
 
         ShadowAlertDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -100,7 +100,7 @@ public class CarryForwardTest extends SetupTestSupport {
 
     private long rule(String name, float balance, final float amount, final boolean reset, final boolean max) throws Exception {
         final long id = addType(name, balance);
-        inDb(() -> {
+        onWorker(() -> {
             CarryForward c = new CarryForward();
             c.leaveType = id;
             c.balance = amount;

@@ -2,9 +2,7 @@ package cyb.satheesh.leavemanager;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -27,26 +25,12 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J3: Home's leave balance rows, the state dialog's holidays, and the reloads. */
 public class HomeTest extends AppTest {
-
-    private SharedPreferences prefs() {
-        return context.getSharedPreferences("cybappsv2", Context.MODE_PRIVATE);
-    }
-
-    /** Room refuses the main thread; the test's DB work runs on a worker. */
-    private <T> T onWorker(Callable<T> work) throws Exception {
-        FutureTask<T> task = new FutureTask<>(work);
-        new Thread(task).start();
-        return task.get(10, TimeUnit.SECONDS);
-    }
 
     private long type(String name, float balance, boolean deleted) throws Exception {
         LeaveType t = new LeaveType();

@@ -78,7 +78,7 @@ public class InitialSetupRulesTest extends SetupTestSupport {
         final long casual = addType("Casual Leave", 10);
         addType("Sick Leave", 5);
         final long comp = addType("Comp Off", 3);
-        inDb(() -> {
+        onWorker(() -> {
             LeaveEntries e = new LeaveEntries();
             e.leaveType = casual;
             e.timestamp = Utils.convertDate("4/3/2021");
@@ -133,7 +133,7 @@ public class InitialSetupRulesTest extends SetupTestSupport {
         shadowOf(a).clickMenuItem(R.id.action_save);
         waitUntil(a::isFinishing);
 
-        List<LeaveType> all = inDb(() -> db().leaveTypeDao().getAll());
+        List<LeaveType> all = onWorker(() -> db().leaveTypeDao().getAll());
         assertEquals(3, all.size());
         assertEquals("Casual Leave", all.get(0).name);
         assertTrue(all.get(0).isDeleted);
@@ -141,15 +141,15 @@ public class InitialSetupRulesTest extends SetupTestSupport {
         assertEquals(6f, all.get(1).balance, 0);
         assertFalse(all.get(1).isDeleted);
         assertEquals("Earned Leave", all.get(2).name);
-        assertEquals(2, inDb(() -> db().leaveTypeDao().getAllNonDeleted()).size());
+        assertEquals(2, onWorker(() -> db().leaveTypeDao().getAllNonDeleted()).size());
 
         int stateHolidays = 0;
         for (int id : new int[]{R.array.holidays21_arunachalpradesh, R.array.holidays20_arunachalpradesh, R.array.holidays_arunachalpradesh})
             stateHolidays += context.getResources().getStringArray(id).length;
-        assertEquals(stateHolidays, inDb(() -> db().holidaysDao().getAll()).size());
-        assertEquals(1, inDb(() -> db().userSettingsDao().getAll()).get(0).StateIndex);
-        assertEquals(5, inDb(() -> db().weekOffDao().getAll()).get(0).day);
-        SetupHistory history = inDb(() -> db().setupHistoryDao().getAll()).get(0);
+        assertEquals(stateHolidays, onWorker(() -> db().holidaysDao().getAll()).size());
+        assertEquals(1, onWorker(() -> db().userSettingsDao().getAll()).get(0).StateIndex);
+        assertEquals(5, onWorker(() -> db().weekOffDao().getAll()).get(0).day);
+        SetupHistory history = onWorker(() -> db().setupHistoryDao().getAll()).get(0);
         String d = history.description;
         assertTrue(d, d.startsWith("Leave Balance Setup - Changes"));
         assertTrue(d, d.contains("Leave Types Deleted List:\nCasual Leave - 10.0\nSick Leave - 5.0\n"));
@@ -180,7 +180,7 @@ public class InitialSetupRulesTest extends SetupTestSupport {
         shadowOf(a).clickMenuItem(android.R.id.home);
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
-        assertEquals(0, (int) inDb(() -> db().leaveTypeDao().getAll().size()));
+        assertEquals(0, (int) onWorker(() -> db().leaveTypeDao().getAll().size()));
     }
 
     private void nextRefused(String message) throws Exception {

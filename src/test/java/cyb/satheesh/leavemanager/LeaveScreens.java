@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 /**
  * Shared set-up of the apply leave, notes, calendar and report tests: setup done (through the
@@ -48,7 +46,7 @@ abstract class LeaveScreens extends AppTest {
                 .putBoolean("showRatingDialog", false)
                 .putBoolean("holidays_2021", true)
                 .commit();
-        casual = bg(() -> {
+        casual = onWorker(() -> {
             db().userSettingsDao().insert(new UserSettings());
             WeekOff sun = new WeekOff(), sat = new WeekOff();
             sun.day = 0;
@@ -56,14 +54,7 @@ abstract class LeaveScreens extends AppTest {
             db().weekOffDao().insert(sun, sat);
             return type("Casual Leave", 10, false);
         });
-        sick = bg(() -> type("Sick Leave", 5, false));
-    }
-
-    /** Room refuses queries on the main thread, which is the test's thread: run them on another. */
-    protected <T> T bg(Callable<T> work) throws Exception {
-        FutureTask<T> task = new FutureTask<>(work);
-        new Thread(task).start();
-        return task.get();
+        sick = onWorker(() -> type("Sick Leave", 5, false));
     }
 
     protected long type(String name, float balance, boolean deleted) {
@@ -76,11 +67,11 @@ abstract class LeaveScreens extends AppTest {
     }
 
     protected float balance(long typeId) throws Exception {
-        return bg(() -> db().leaveTypeDao().getById(typeId).balance);
+        return onWorker(() -> db().leaveTypeDao().getById(typeId).balance);
     }
 
     protected long entry(long typeId, String date, boolean half, boolean firstHalf, String description) throws Exception {
-        return bg(() -> {
+        return onWorker(() -> {
             LeaveEntries entry = new LeaveEntries();
             entry.leaveType = typeId;
             entry.timestamp = Utils.convertDate(date);
@@ -92,7 +83,7 @@ abstract class LeaveScreens extends AppTest {
     }
 
     protected void holiday(String date, String description) throws Exception {
-        bg(() -> {
+        onWorker(() -> {
             Holidays holiday = new Holidays();
             holiday.timestamp = Utils.convertDate(date);
             holiday.description = description;
@@ -101,7 +92,7 @@ abstract class LeaveScreens extends AppTest {
     }
 
     protected void setBalance(long typeId, float balance) throws Exception {
-        bg(() -> {
+        onWorker(() -> {
             LeaveType type = db().leaveTypeDao().getById(typeId);
             type.balance = balance;
             return db().leaveTypeDao().update(type);
@@ -109,7 +100,7 @@ abstract class LeaveScreens extends AppTest {
     }
 
     protected long note(String date, String description) throws Exception {
-        return bg(() -> {
+        return onWorker(() -> {
             Notes note = new Notes();
             note.timestamp = Utils.convertDate(date);
             note.description = description;
@@ -118,7 +109,7 @@ abstract class LeaveScreens extends AppTest {
     }
 
     protected List<LeaveEntries> entries() throws Exception {
-        return bg(() -> new ArrayList<>(db().leaveEntriesDao().getAll()));
+        return onWorker(() -> new ArrayList<>(db().leaveEntriesDao().getAll()));
     }
 
     /** Waits until no progress dialog of the app is showing (its loads and saves are done). */

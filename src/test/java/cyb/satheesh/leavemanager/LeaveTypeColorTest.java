@@ -27,7 +27,7 @@ public class LeaveTypeColorTest extends SetupTestSupport {
     public void barsAndRandomColourAreStoredOnSave() throws Exception {
         long casual = addType("Casual Leave", 10);
         long sick = addType("Sick Leave", 4.5f);
-        inDb(() -> {
+        onWorker(() -> {
             for (LeaveType lt : db().leaveTypeDao().getAll()) {
                 lt.color = Color.BLACK;
                 db().leaveTypeDao().update(lt);

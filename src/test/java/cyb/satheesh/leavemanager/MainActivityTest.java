@@ -3,9 +3,7 @@ package cyb.satheesh.leavemanager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import cyb.satheesh.leavemanager.db.UserSettings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,10 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest extends AppTest {
     private static final String[] MONTHS = {"JANUARY", "FEBRUARY", "MARCH", "APRIL", "MAY", "JUNE", "JULY",
             "AUGUST", "SEPTEMBER", "OCTOBER", "NOVEMBER", "DECEMBER"};
-
-    private SharedPreferences prefs() {
-        return context.getSharedPreferences("cybappsv2", Context.MODE_PRIVATE);
-    }
 
     private static Fragment current(MainActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.fragment);

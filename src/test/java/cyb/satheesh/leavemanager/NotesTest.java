@@ -62,11 +62,11 @@ public class NotesTest extends LeaveScreens {
     }
 
     private List<Notes> notes() throws Exception {
-        return bg(() -> new ArrayList<>(db().notesDao().getAll()));
+        return onWorker(() -> new ArrayList<>(db().notesDao().getAll()));
     }
 
     private List<NotesChanges> changes() throws Exception {
-        return bg(() -> new ArrayList<>(db().notesChangesDao().getAll()));
+        return onWorker(() -> new ArrayList<>(db().notesChangesDao().getAll()));
     }
 
     @Test

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,23 +50,6 @@ public class OldDataImportTest extends AppTest {
         context.getSharedPreferences("cybapps", 0).edit().putString("weekoff", weekOff).commit();
     }
 
-    private <T> T bg(final Callable<T> call) throws Exception {
-        final AtomicReference<T> result = new AtomicReference<>();
-        Thread t = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    result.set(call.call());
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        t.start();
-        t.join();
-        return result.get();
-    }
-
     @Test
     public void yesImportsTypesEntriesAndWeekOffsAndCloses() throws Exception {
         oldData("1,7");
@@ -81,7 +63,7 @@ public class OldDataImportTest extends AppTest {
         });
         assertEquals("Import Complete. Reopen the app!", ShadowToast.getTextOfLatestToast());
 
-        List<LeaveType> types = bg(new Callable<List<LeaveType>>() {
+        List<LeaveType> types = onWorker(new Callable<List<LeaveType>>() {
             @Override
             public List<LeaveType> call() {
                 return db().leaveTypeDao().getAll();
@@ -98,7 +80,7 @@ public class OldDataImportTest extends AppTest {
         // A repeated old name is kept apart with " 1".
         assertEquals("[Casual=8.0, Sick 1=2.0, Sick=5.0]", names.toString());
 
-        List<LeaveEntries> entries = bg(new Callable<List<LeaveEntries>>() {
+        List<LeaveEntries> entries = onWorker(new Callable<List<LeaveEntries>>() {
             @Override
             public List<LeaveEntries> call() {
                 return db().leaveEntriesDao().getAll();
@@ -118,7 +100,7 @@ public class OldDataImportTest extends AppTest {
             }
         }
 
-        List<WeekOff> weekOffs = bg(new Callable<List<WeekOff>>() {
+        List<WeekOff> weekOffs = onWorker(new Callable<List<WeekOff>>() {
             @Override
             public List<WeekOff> call() {
                 return db().weekOffDao().getAll();
@@ -140,7 +122,7 @@ public class OldDataImportTest extends AppTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof Home);
         assertFalse(activity.isFinishing());
         assertTrue(context.getSharedPreferences("cybappsv2", 0).getBoolean("upgradeToRoomDone", false));
-        assertEquals(0, (int) bg(new Callable<Integer>() {
+        assertEquals(0, (int) onWorker(new Callable<Integer>() {
             @Override
             public Integer call() {
                 return db().leaveTypeDao().getAll().size();
@@ -170,7 +152,7 @@ public class OldDataImportTest extends AppTest {
             }
         });
         // Leave types and entries were written before the week offs failed; all are gone again.
-        assertEquals(0, (int) bg(new Callable<Integer>() {
+        assertEquals(0, (int) onWorker(new Callable<Integer>() {
             @Override
             public Integer call() {
                 return db().leaveTypeDao().getAll().size() + db().leaveEntriesDao().getAll().size()

@@ -1,7 +1,5 @@
 package cyb.satheesh.leavemanager;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -27,10 +25,6 @@ public class ProVersionTest extends AppTest {
     @After
     public void noPurchases() {
         BillingPurchases.clear();
-    }
-
-    private SharedPreferences prefs() {
-        return context.getSharedPreferences("cybappsv2", Context.MODE_PRIVATE);
     }
 
     @Test

@@ -45,11 +45,11 @@ public class ReportTest extends LeaveScreens {
         entry(casual, "5/3/2030", true, true, "Dentist");
         entry(sick, "31/3/2030", true, false, "Checkup");
         entry(sick, "1/4/2030", false, false, "After the range");
-        bg(() -> type("Old Leave", 2, true));
+        onWorker(() -> type("Old Leave", 2, true));
         setBalance(casual, 7.5f);
         setBalance(sick, 3.5f);
         note("12/3/2030", "Office closed early");
-        bg(() -> {
+        onWorker(() -> {
             SetupHistory history = new SetupHistory();
             history.timestamp = Utils.convertDate("1/3/2030") + 10 * 3600 * 1000L;
             history.description = "Casual Leave: 10 -> 9";

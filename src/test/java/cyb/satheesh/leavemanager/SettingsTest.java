@@ -1,10 +1,8 @@
 package cyb.satheesh.leavemanager;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -18,10 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J9: Settings opened from Home's menu; every preference opens its screen. */
 public class SettingsTest extends AppTest {
-
-    private SharedPreferences prefs() {
-        return context.getSharedPreferences("cybappsv2", Context.MODE_PRIVATE);
-    }
 
     private static String opened(ShadowActivity s) {
         Intent next = s.getNextStartedActivity();

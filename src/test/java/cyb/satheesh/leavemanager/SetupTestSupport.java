@@ -1,6 +1,5 @@
 package cyb.satheesh.leavemanager;
 
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -11,33 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cyb.satheesh.leavemanager.db.LeaveType;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the setup, carry-forward and colour tests. */
 abstract class SetupTestSupport extends AppTest {
 
-    /** Runs database work off the main thread, as Room demands, and returns its result. */
-    protected <T> T inDb(final Callable<T> work) throws Exception {
-        final AtomicReference<T> result = new AtomicReference<>();
-        final AtomicReference<Exception> error = new AtomicReference<>();
-        Thread t = new Thread(() -> {
-            try {
-                result.set(work.call());
-            } catch (Exception e) {
-                error.set(e);
-            }
-        });
-        t.start();
-        t.join();
-        if (error.get() != null) throw error.get();
-        return result.get();
-    }
-
     protected long addType(final String name, final float balance) throws Exception {
-        return inDb(() -> {
+        return onWorker(() -> {
             LeaveType lt = new LeaveType();
             lt.name = name;
             lt.balance = balance;
@@ -46,11 +26,7 @@ abstract class SetupTestSupport extends AppTest {
     }
 
     protected LeaveType type(final long id) throws Exception {
-        return inDb(() -> db().leaveTypeDao().getById(id));
-    }
-
-    protected SharedPreferences prefs() {
-        return context.getSharedPreferences("cybappsv2", 0);
+        return onWorker(() -> db().leaveTypeDao().getById(id));
     }
 
     /** Presses a dialog button; its listener runs once the main looper idles. */
