@@ -226,9 +226,11 @@ public class ApplyLeaveStep1Fragment extends Fragment {
                     TextView txt_date = (TextView) dialog_view.findViewById(R.id.txt_date);
                     final EditText txt_description = (EditText) dialog_view.findViewById(R.id.txt_description);
                     final RecyclerView list = (RecyclerView) dialog_view.findViewById(R.id.list);
-                    // Only the list is copied. The LeaveTypeItem objects are shared, so balance
-                    // edits in this dialog write into the same objects the fragment holds.
-                    final ArrayList<LeaveTypeItem> leaveTypeItems = new ArrayList<>(ApplyLeaveStep1Fragment.this.leaveTypeItems);
+                    // The dialog edits its own copies of the items, so balances typed here leave
+                    // the fragment's items as they are and are stored only by Add.
+                    final ArrayList<LeaveTypeItem> leaveTypeItems = new ArrayList<>();
+                    for (LeaveTypeItem item : ApplyLeaveStep1Fragment.this.leaveTypeItems)
+                        leaveTypeItems.add(new LeaveTypeItem(item.id, item.name, item.balance, item.color, item.isDeleted));
 
                     //set recyclerview inside dialog to change balance manually
                     final LayoutInflater inflater = getLayoutInflater();

@@ -152,6 +152,7 @@ public class InitialSetupActivity extends AppCompatActivity {
                             db.leaveTypeDao().update(leaveType);
                         } else {
                             db.leaveTypeDao().delete(leaveType);
+                            db.carryForwardDao().deleteByID(leaveType.id);
                         }
                         // The name and balance come from the entity loaded before the delete, so
                         // they are still available after the row is gone.

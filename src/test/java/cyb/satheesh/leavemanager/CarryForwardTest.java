@@ -2,11 +2,13 @@ package cyb.satheesh.leavemanager;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cyb.satheesh.leavemanager.db.CarryForward;
+import cyb.satheesh.leavemanager.db.Holidays;
 import cyb.satheesh.leavemanager.db.SetupHistory;
 import cyb.satheesh.leavemanager.db.UserSettings;
 import cyb.satheesh.leavemanager.utils.Utils;
@@ -74,6 +76,35 @@ public class CarryForwardTest extends SetupTestSupport {
         // the reload after it asks no more this year
         settle(300);
         assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void typeRemovedInSetupTakesItsRuleAlong() throws Exception {
+        long annual = rule("Annual Leave", 14, 10, false, true);
+        long medical = rule("Medical Leave", 6, 8, true, false);
+        rule("Comp Off", 2.5f, 5, false, true);
+        onWorker(() -> {
+            Holidays h = new Holidays();
+            h.timestamp = Utils.convertDate("15/8/2021");
+            h.description = "Independence Day";
+            return db().holidaysDao().insert(h);
+        });
+        Intent intent = new Intent(context, InitialSetupActivity.class).putExtra("initial_setup", false);
+        InitialSetupActivity setup = Robolectric.buildActivity(InitialSetupActivity.class, intent).setup().get();
+        RecyclerView list = setupStep(setup, InitialSetup1Fragment.class);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.btn_remove).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        shadowOf(setup).clickMenuItem(R.id.action_next);
+        setupStep(setup, InitialSetup2Fragment.class);
+        shadowOf(setup).clickMenuItem(R.id.action_save);
+        waitUntil(setup::isFinishing);
+
+        press(openHomeDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> "Leave balance updated!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(prefs().getBoolean("carry_forward_done_" + year, false));
+        assertEquals(10f, type(annual).balance, 0);
+        assertEquals(8f, type(medical).balance, 0);
+        assertEquals(2, (int) onWorker(() -> db().setupHistoryDao().getAll().size()));
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J5: a note added from Apply leave (spinner item "Notes", then a day), with its refusals. */
 @Config(qualifiers = "w400dp-h1200dp")
@@ -89,6 +90,23 @@ public class NotesTest extends LeaveScreens {
         assertTrue(change.oldBalance == 10f && change.newBalance == 12f);
         assertEquals(12f, balance(casual), 0);
         assertEquals(5f, balance(sick), 0);
+    }
+
+    @Test
+    public void balanceTypedInAClosedNoteDialogDoesNotCountForLeave() throws Exception {
+        setBalance(casual, 1.5f);
+        openOnMarch2030();
+        AlertDialog dialog = noteDialog(6);
+        setCasualBalance(dialog, "10");
+        click(dialog, DialogInterface.BUTTON_NEGATIVE);
+
+        ((EditText) root.findViewById(R.id.txt_description)).setText("Trip");
+        for (int day : new int[]{4, 5, 6}) tapDay(root, day, 2, 2030);
+        shadowOf(apply).clickMenuItem(R.id.action_save);
+        waitForProgress();
+        assertEquals("You are trying to add more leave entry for the type  'Casual Leave' than available balance:1.5", ShadowToast.getTextOfLatestToast());
+        assertTrue(entries().isEmpty());
+        assertEquals(1.5f, balance(casual), 0);
     }
 
     @Test
