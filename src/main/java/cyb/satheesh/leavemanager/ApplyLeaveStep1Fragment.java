@@ -263,8 +263,13 @@ public class ApplyLeaveStep1Fragment extends Fragment {
                                     public void afterTextChanged(Editable s) {
                                         if (s.length() != 0) {
                                             // Each row writes into the item at its own adapter
-                                            // position; an empty field counts as a balance of 0.
-                                            leaveTypeItems.get(getAdapterPosition()).balance = Float.parseFloat(s.toString());
+                                            // position; an empty field, or text that is not a
+                                            // number such as a lone ".", counts as 0.
+                                            try {
+                                                leaveTypeItems.get(getAdapterPosition()).balance = Float.parseFloat(s.toString());
+                                            } catch (NumberFormatException e) {
+                                                leaveTypeItems.get(getAdapterPosition()).balance = 0f;
+                                            }
                                         } else {
                                             leaveTypeItems.get(getAdapterPosition()).balance = 0f;
                                         }
@@ -356,7 +361,7 @@ public class ApplyLeaveStep1Fragment extends Fragment {
                                             // part, so whole numbers show as "3.0" and halves as
                                             // "2.5"; a value such as 2.7 fails. The first failing
                                             // type stops the loop.
-                                            if (!value.endsWith(".00")&&!value.endsWith(".0")&&!value.endsWith(".5")&&!value.endsWith(".05")) {
+                                            if (!value.endsWith(".00")&&!value.endsWith(".0")&&!value.endsWith(".5")) {
                                                 msg.append("Leave balance for the type " + item.name + " should be either X.5 or whole number X." +
                                                         "It should not be as X.7 or X.3.");
                                                 break;

@@ -583,6 +583,10 @@ public class BackupRestore extends AppCompatActivity {
                                     public void run() {
                                         pd.dismiss();
                                         Toast.makeText(BackupRestore.this, "Restore Successful!", Toast.LENGTH_LONG).show();
+                                        // The shown list is the adapter's, so it is emptied here on
+                                        // the UI thread, with the adapter told.
+                                        leaveTypes.clear();
+                                        leaveBalanceAdapter.notifyDataSetChanged();
                                     }
                                 });
                                 SharedPreferences sharedPreferences = getSharedPreferences("cybappsv2", MODE_PRIVATE);
@@ -660,11 +664,11 @@ public class BackupRestore extends AppCompatActivity {
                                 carryForwards.clear();
                                 holidays.clear();
                                 leaveEntries.clear();
-                                leaveTypes.clear();
                                 notesChanges.clear();
                                 notes.clear();
                                 setupHistories.clear();
                                 weekOffs.clear();
+                                userSettings.clear();
                             }
                         }).start();
                         break;
@@ -701,49 +705,49 @@ public class BackupRestore extends AppCompatActivity {
                             storageReference = instance.getReference(user.getUid() + "/holidays.json");
                             data = getJsonOfHolidays(db).getBytes();
                             uploadTask = storageReference.putBytes(data);
-                            uploadTask.addOnSuccessListener(new UploadSuccess());
+                            uploadTask.addOnFailureListener(new UploadFailed()).addOnSuccessListener(new UploadSuccess());
                             break;
                         case "holidays.json":
                             storageReference = instance.getReference(user.getUid() + "/carryForward.json");
                             data = getJsonOfCarryForward(db).getBytes();
                             uploadTask = storageReference.putBytes(data);
-                            uploadTask.addOnSuccessListener(new UploadSuccess());
+                            uploadTask.addOnFailureListener(new UploadFailed()).addOnSuccessListener(new UploadSuccess());
                             break;
                         case "carryForward.json":
                             storageReference = instance.getReference(user.getUid() + "/notes.json");
                             data = getJsonOfNotes(db).getBytes();
                             uploadTask = storageReference.putBytes(data);
-                            uploadTask.addOnSuccessListener(new UploadSuccess());
+                            uploadTask.addOnFailureListener(new UploadFailed()).addOnSuccessListener(new UploadSuccess());
                             break;
                         case "notes.json":
                             storageReference = instance.getReference(user.getUid() + "/notesChanges.json");
                             data = getJsonOfNotesChanges(db).getBytes();
                             uploadTask = storageReference.putBytes(data);
-                            uploadTask.addOnSuccessListener(new UploadSuccess());
+                            uploadTask.addOnFailureListener(new UploadFailed()).addOnSuccessListener(new UploadSuccess());
                             break;
                         case "notesChanges.json":
                             storageReference = instance.getReference(user.getUid() + "/setupHistory.json");
                             data = getJsonOfSetupHistory(db).getBytes();
                             uploadTask = storageReference.putBytes(data);
-                            uploadTask.addOnSuccessListener(new UploadSuccess());
+                            uploadTask.addOnFailureListener(new UploadFailed()).addOnSuccessListener(new UploadSuccess());
                             break;
                         case "setupHistory.json":
                             storageReference = instance.getReference(user.getUid() + "/weekOff.json");
                             data = getJsonOfWeekOff(db).getBytes();
                             uploadTask = storageReference.putBytes(data);
-                            uploadTask.addOnSuccessListener(new UploadSuccess());
+                            uploadTask.addOnFailureListener(new UploadFailed()).addOnSuccessListener(new UploadSuccess());
                             break;
                         case "weekOff.json":
                             storageReference = instance.getReference(user.getUid() + "/leaveEntries.json");
                             data = getJsonOfLeaveEntries(db).getBytes();
                             uploadTask = storageReference.putBytes(data);
-                            uploadTask.addOnSuccessListener(new UploadSuccess());
+                            uploadTask.addOnFailureListener(new UploadFailed()).addOnSuccessListener(new UploadSuccess());
                             break;
                         case "leaveEntries.json":
                             storageReference = instance.getReference(user.getUid() + "/userSettings.json");
                             data = getJsonOfUserSettings(db).getBytes();
                             uploadTask = storageReference.putBytes(data);
-                            uploadTask.addOnSuccessListener(new UploadSuccess());
+                            uploadTask.addOnFailureListener(new UploadFailed()).addOnSuccessListener(new UploadSuccess());
                             break;
                         case "userSettings.json":
                             // info.json is uploaded only after every data file, so its presence is
@@ -778,6 +782,7 @@ public class BackupRestore extends AppCompatActivity {
     private class UploadFailed implements OnFailureListener {
         @Override
         public void onFailure(@NonNull Exception e) {
+            pd.dismiss();
             Toast.makeText(BackupRestore.this, "Backup Failed.Try Again!", Toast.LENGTH_LONG).show();
         }
     }
@@ -785,6 +790,7 @@ public class BackupRestore extends AppCompatActivity {
     private class DownloadFailed implements OnFailureListener {
         @Override
         public void onFailure(@NonNull Exception e) {
+            pd.dismiss();
             Toast.makeText(BackupRestore.this, "Restore Failed.Try Again!", Toast.LENGTH_LONG).show();
         }
     }

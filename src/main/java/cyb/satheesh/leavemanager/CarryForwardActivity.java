@@ -88,13 +88,14 @@ public class CarryForwardActivity extends AppCompatActivity {
     private void loadData() {
         pd.setMessage("Loading...");
         pd.show();
-        // The list is replaced before the worker fills it. The adapter is only told of the change
-        // on the UI thread once filling is done.
+        // The list is replaced before the worker fills a list of its own. The rows are handed to
+        // the adapter's list on the UI thread, together with the notification.
         listItems = new ArrayList<>();
         new Thread(new Runnable() {
             @Override
             public void run() {
 
+                final ArrayList<ListItems> loaded = new ArrayList<>();
                 List<LeaveType> lt = db.leaveTypeDao().getAllNonDeleted();
                 CarryForward carryforward;
                 ListItems listItem;
@@ -117,11 +118,12 @@ public class CarryForwardActivity extends AppCompatActivity {
 
                         }
                     }
-                    listItems.add(listItem);
+                    loaded.add(listItem);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        listItems.addAll(loaded);
                         leaveAdapter.notifyDataSetChanged();
                         pd.dismiss();
                     }
@@ -161,8 +163,8 @@ public class CarryForwardActivity extends AppCompatActivity {
                                 String balanceStr = String.valueOf(l.modified_balance);
                                 // Only whole numbers and halves are accepted, read from the
                                 // float's string form. For example, 3.0 and 2.5 pass and 2.7 is
-                                // rejected. Text ending in ".00" or ".05" is also let through.
-                                if (balanceStr.contains(".") && !(balanceStr.endsWith(".00") || balanceStr.endsWith(".0") || balanceStr.endsWith(".5")) && !(balanceStr.endsWith(".05"))) {
+                                // rejected, and so is 2.05.
+                                if (balanceStr.contains(".") && !(balanceStr.endsWith(".00") || balanceStr.endsWith(".0") || balanceStr.endsWith(".5"))) {
                                     errorMsg.append("Leave balance for the type ").append(l.name).append(" should be either X.5 or whole number X.It should not be as X.7 or X.3.");
                                     break;
                                 }
@@ -295,6 +297,7 @@ public class CarryForwardActivity extends AppCompatActivity {
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 
                     Calendar calendar = Calendar.getInstance();
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
                     calendar.set(Calendar.MONTH, month.getValue() - 1);
                     calendar.set(Calendar.YEAR, newVal);
 
@@ -356,10 +359,6 @@ public class CarryForwardActivity extends AppCompatActivity {
                 }
 
             }
-            // A new watcher is added on every bind and holds the position it was bound at. Both
-            // the reset and max fields write to the same modified_balance.
-            holder.txt_reset.addTextChangedListener(new TextChangeListener(position));
-            holder.txt_max.addTextChangedListener(new TextChangeListener(position));
         }
 
         @Override
@@ -388,6 +387,11 @@ public class CarryForwardActivity extends AppCompatActivity {
                 cb_wholeBalance = (CheckBox) itemView.findViewById(R.id.cb_wholeBalance);
                 cb_maxBalance = (CheckBox) itemView.findViewById(R.id.cb_maxBalance);
                 cb_reset = (CheckBox) itemView.findViewById(R.id.cb_resetBalance);
+                // One watcher per field for the life of the row; it writes to the item the row is
+                // bound to when the text changes. Both the reset and max fields write to the same
+                // modified_balance.
+                txt_reset.addTextChangedListener(new TextChangeListener(this));
+                txt_max.addTextChangedListener(new TextChangeListener(this));
                 cb_wholeBalance.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -457,10 +461,10 @@ public class CarryForwardActivity extends AppCompatActivity {
 
     private class TextChangeListener implements TextWatcher {
 
-        int position;
+        RecyclerView.ViewHolder holder;
 
-        TextChangeListener(int position) {
-            this.position = position;
+        TextChangeListener(RecyclerView.ViewHolder holder) {
+            this.holder = holder;
         }
 
         @Override
@@ -475,10 +479,14 @@ public class CarryForwardActivity extends AppCompatActivity {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            // Empty text leaves the previous value unchanged. Float.parseFloat throws on text that
-            // is not a number.
-            if (editable.toString().length() != 0)
-                listItems.get(position).modified_balance = Float.parseFloat(editable.toString());
+            // Empty text, or text that is not yet a number such as a lone ".", leaves the previous
+            // value unchanged.
+            if (editable.toString().length() != 0) {
+                try {
+                    listItems.get(holder.getAdapterPosition()).modified_balance = Float.parseFloat(editable.toString());
+                } catch (NumberFormatException ignored) {
+                }
+            }
         }
     }
 }

@@ -344,15 +344,16 @@ public class Home extends Fragment {
                         setupHistory.timestamp = Calendar.getInstance().getTimeInMillis();
                         setupHistory.description = stringBuilder.toString();
                         db.setupHistoryDao().insert(setupHistory);
+                        // The flag is keyed by the current year and set before loadData, so the
+                        // reload does not prompt again this year. It is set here, so it is kept
+                        // even when Home has been left meanwhile.
+                        sharedPreferences.edit().putBoolean("carry_forward_done_" + Calendar.getInstance().get(Calendar.YEAR), true).commit();
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 pb.setVisibility(View.GONE);
                                 Toast.makeText(getContext(), "Leave balance updated!", Toast.LENGTH_SHORT).show();
-                                // The flag is keyed by the current year and set before loadData,
-                                // so the reload does not prompt again this year.
-                                sharedPreferences.edit().putBoolean("carry_forward_done_" + Calendar.getInstance().get(Calendar.YEAR), true).commit();
                                 loadData();
                             }
                         });
@@ -434,7 +435,7 @@ public class Home extends Fragment {
                             }
                         }
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Here carryForward is the local Calendar, so the dialog gets this
@@ -446,7 +447,7 @@ public class Home extends Fragment {
                 }
 
                 // The balance list is shown whether or not the carry-forward prompt was raised.
-                getActivity().runOnUiThread(new Runnable() {
+                if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         pb.setVisibility(View.GONE);

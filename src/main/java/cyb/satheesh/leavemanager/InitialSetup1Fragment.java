@@ -141,12 +141,10 @@ public class InitialSetup1Fragment extends Fragment {
 				}
 			}
 			
-			// A balance passes only if it is whole or ends in .0, .00, .5 or .05. For example,
-			// "3", "3.0" and "2.5" pass, but "2.7" is rejected.
+			// A balance passes only if it is whole or a half, trailing zeros allowed. For example,
+			// "3", "3.0", "2.5" and "2.50" pass, but "2.7" and "2.05" are rejected.
 			String balance = String.valueOf(leaveCount.get(i));
-			if (balance.contains(".")
-					&& !balance.endsWith(".00") && !balance.endsWith(".0")
-					&& !balance.endsWith(".5") && !balance.endsWith(".05")) {
+			if (!balance.matches("\\d*(\\.0+|\\.50*)?")) {
 				error = "Leave balance for the type " + leaveT + " should be either X.5 or whole number X." +
 				"It should not be as X.7 or X.3.";
 			}

@@ -144,6 +144,7 @@ public class InitialSetup2Fragment extends Fragment{
                     @Override
                     public void onValueChange(NumberPicker numberPicker, int i, int i1) {
                         Calendar calendar = Calendar.getInstance();
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.set(Calendar.MONTH,month.getValue()-1);
                         calendar.set(Calendar.YEAR, i1);
                         date.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));

@@ -367,7 +367,7 @@ public class InitialSetupActivity extends AppCompatActivity {
                         for (WeekOff weekOff : db.weekOffDao().getAll())
                             InitialSetupActivity.this.weekOffs.add(weekOff.day);
 
-                        // Holidays are read for three calendar years in the order 2021, 2020,
+                        // Holidays are read in the order 2021 through the current year, 2020,
                         // 2019. Each range runs from 00:00:00.000 on January 1 to 23:59:59.999 on
                         // December 31 in the default time zone.
                         Calendar startDate = Calendar.getInstance();
@@ -375,7 +375,7 @@ public class InitialSetupActivity extends AppCompatActivity {
                         startDate.set(Calendar.MILLISECOND, 0);
 
                         Calendar endDate = Calendar.getInstance();
-                        endDate.set(2021, 11, 31, 23, 59, 59);
+                        endDate.set(Math.max(2021, endDate.get(Calendar.YEAR)), 11, 31, 23, 59, 59);
                         endDate.set(Calendar.MILLISECOND, 999);
                         List<Holidays> holidaysList = db.holidaysDao().getByRange(startDate.getTimeInMillis() - 1, endDate.getTimeInMillis());
                         for(Holidays holidays : holidaysList) {

@@ -57,20 +57,22 @@ public class LeaveTypeColor extends AppCompatActivity {
 
     private void loadData() {
         contentLoadingProgressBar.show();
-        // The list is cleared here on the UI thread but refilled on the worker thread. The adapter
-        // is notified only after every item has been added.
+        // The list is cleared here on the UI thread. The worker fills a list of its own, which is
+        // added to the adapter's list on the UI thread, where the adapter is notified.
         listItems.clear();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Deleted leave types are never listed, so their colours cannot be edited here.
                 List<LeaveType> leaveTypes= db.leaveTypeDao().getAllNonDeleted();
+                final ArrayList<LeaveTypeItem> loaded = new ArrayList<>();
                 for (LeaveType x:leaveTypes) {
-                    listItems.add(new LeaveTypeItem(x.id,x.name,x.balance,x.color,x.isDeleted));
+                    loaded.add(new LeaveTypeItem(x.id,x.name,x.balance,x.color,x.isDeleted));
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        listItems.addAll(loaded);
                         contentLoadingProgressBar.hide();
                         leaveAdapter.notifyDataSetChanged();
                     }

@@ -137,10 +137,18 @@ public class MainActivity extends AppCompatActivity {
     public void showLeaveBalance() {
 
         section_id = R.id.navigation_home;
-        fragment = Home.newInstance("1", "");
-        // Uses add rather than replace because the container starts empty; later tab switches
-        // replace this fragment.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment, fragment).commit();
+        fragment = getSupportFragmentManager().findFragmentById(R.id.fragment);
+        // A recreated activity keeps the fragment restored with it, and its section follows it.
+        if (fragment instanceof CalendarFragment) {
+            section_id = R.id.navigation_dashboard;
+        } else if (fragment instanceof ReportFragment) {
+            section_id = R.id.navigation_notifications;
+        } else if (fragment == null) {
+            fragment = Home.newInstance("1", "");
+            // Uses add rather than replace because the container starts empty; later tab switches
+            // replace this fragment.
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment, fragment).commit();
+        }
 
         if (sharedPreferences.getBoolean("showChangeLog" + Utils.version, true)) {
             AlertDialog dialog = new AlertDialog.Builder(this).create();
@@ -435,6 +443,7 @@ public class MainActivity extends AppCompatActivity {
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     sharedPreferences.edit().putBoolean("upgradeToRoomDone", true).apply();
                                     sharedPreferences.edit().putBoolean("upgradeToRoomNeeded", false).apply();
+                                    Utils.sqliteToRoomUpgrade = false;
                                     MainActivity.this.showLeaveBalance();
                                     pd.dismiss();
                                 }
@@ -478,8 +487,13 @@ public class MainActivity extends AppCompatActivity {
                             des = cursor.getString(cursor.getColumnIndexOrThrow(Database.des));
                             date = cursor.getString(cursor.getColumnIndexOrThrow(Database.date)) + "/" + cursor.getString(cursor.getColumnIndexOrThrow(Database.month)) + "/" + cursor.getString(cursor.getColumnIndexOrThrow(Database.year));
                             // One line per old entry as date, type and description, e.g.
-                            // "5/3/2020,Casual,Trip", under the header written above.
-                            writer.write(date + "," + type + "," + des);
+                            // "5/3/2020,Casual,Trip", under the header written above. A type or
+                            // description that holds a comma, a quote or a line break is quoted.
+                            String[] fields = {type, des};
+                            for (int f = 0; f < fields.length; f++)
+                                if (fields[f] != null && fields[f].matches("(?s).*[,\"\r\n].*"))
+                                    fields[f] = "\"" + fields[f].replace("\"", "\"\"") + "\"";
+                            writer.write(date + "," + fields[0] + "," + fields[1]);
                             writer.write("\n");
                         } while (cursor.moveToNext());
                     }
@@ -532,11 +546,12 @@ public class MainActivity extends AppCompatActivity {
                     dialog.setTitle("Confirmation");
                     dialog.setMessage("You have cancelled the Storage Access permission. So application can not export the old data." +
                             "Do you want to continue without export?");
-                    // Yes only closes the dialog and continues without exporting; No asks for the
-                    // permission again.
+                    // Yes closes this and the import's progress dialog and continues without
+                    // exporting; No asks for the permission again.
                     dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
+                            pd.dismiss();
                         }
                     });
                     dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No", new DialogInterface.OnClickListener() {

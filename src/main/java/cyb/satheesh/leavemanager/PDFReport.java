@@ -133,7 +133,8 @@ public class PDFReport extends AppCompatActivity {
 
                 @Override
                 public void onFailure() {
-
+                    progressDialog.dismiss();
+                    Toast.makeText(PDFReport.this, "Saving the report as PDF failed.", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -145,6 +146,7 @@ public class PDFReport extends AppCompatActivity {
                 bw = new BufferedWriter(new FileWriter(new File(Environment.getExternalStoragePublicDirectory(directory), fileName.replace(".pdf",".html"))));
                 for (String line = br.readLine(); line != null; line = br.readLine()) {
                     bw.write(line);
+                    bw.newLine();
                 }
                 bw.flush();
                 br.close();
@@ -163,7 +165,12 @@ public class PDFReport extends AppCompatActivity {
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setDataAndType(uri, mimetype);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        }
+                        catch (ActivityNotFoundException e){
+                            Toast.makeText(PDFReport.this,"Sorry, No Application is available on your phone to open this file.",Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
                 dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "No", new DialogInterface.OnClickListener() {
@@ -177,6 +184,7 @@ public class PDFReport extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Saving the report as HTML failed.", Toast.LENGTH_SHORT).show();
             }
             progressDialog.dismiss();
         }

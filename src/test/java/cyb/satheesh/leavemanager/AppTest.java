@@ -1,5 +1,7 @@
 package cyb.satheesh.leavemanager;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -80,6 +83,13 @@ public abstract class AppTest {
         FutureTask<T> task = new FutureTask<>(work);
         new Thread(task).start();
         return task.get(10, TimeUnit.SECONDS);
+    }
+
+    /** Whether a progress dialog that the app showed is still up. */
+    protected static boolean progressShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
     }
 
     /** The app's preferences file. */

@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,6 +145,14 @@ public class BackupRestoreTest extends AppTest {
         });
         settle(200);
         assertEquals(before, dumpAll());
+        // A second restore in the same screen brings the backup's rows once more: only the
+        // settings row, whose id is not restored, is added again, and only once.
+        ShadowToast.reset();
+        clickRestore(activity);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "Restore Successful!".equals(ShadowToast.getTextOfLatestToast()));
+        settle(200);
+        assertEquals(before + "14,;", dumpAll());
 
         // The user menu shows the account and logs out.
         shadowOf(activity).clickMenuItem(R.id.menu_user);
@@ -180,6 +189,23 @@ public class BackupRestoreTest extends AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_layout).getVisibility());
         clickRestore(activity);
         return activity;
+    }
+
+    @Test
+    public void failedDownloadOrUploadClosesTheProgressAndSaysSo() throws Exception {
+        storeBackup(null);
+        assertTrue(storedFile("notes.json").delete());
+        BackupRestore activity = restoreBeforeSetup();
+        waitUntil(() -> "Restore Failed.Try Again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressShowing());
+
+        // a folder where notes.json goes: the backup's upload of it fails midway
+        assertTrue(storedFile("notes.json").mkdirs());
+        context.getSharedPreferences("cybappsv2", 0).edit().putBoolean("initial_setup", true).commit();
+        activity.findViewById(R.id.btn_backup).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "Backup Failed.Try Again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressShowing());
     }
 
     private int holidays() {

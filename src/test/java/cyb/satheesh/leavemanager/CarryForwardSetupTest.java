@@ -3,6 +3,8 @@ package cyb.satheesh.leavemanager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -94,6 +96,7 @@ public class CarryForwardSetupTest extends SetupTestSupport {
         open(new Intent(context, CarryForwardActivity.class));
         ((CheckBox) row(0, R.id.cb_maxBalance)).setChecked(true);
 
+        ((EditText) row(0, R.id.txt_max)).setText("."); // an amount being typed is not a number yet
         ((EditText) row(0, R.id.txt_max)).setText("0");
         saveRefused("Max balance should be greater than 0 for the leave type Casual Leave");
         ((EditText) row(0, R.id.txt_max)).setText("2.7");
@@ -105,6 +108,41 @@ public class CarryForwardSetupTest extends SetupTestSupport {
         shadowOf(a).clickMenuItem(R.id.action_save);
         waitUntil(a::isFinishing);
         assertEquals(0f, onWorker(() -> db().carryForwardDao().getAll()).get(0).balance, 0);
+    }
+
+    @Test
+    public void typingInAScrolledRowChangesOnlyItsOwnLeaveType() throws Exception {
+        long first = addType("Type 0", 12);
+        for (int i = 1; i < 30; i++) addType("Type " + i, 5);
+        a = Robolectric.buildActivity(CarryForwardActivity.class).setup().get();
+        list = a.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 30);
+        layout(list, 600);
+        ((CheckBox) row(0, R.id.cb_maxBalance)).setChecked(true);
+        ((EditText) row(0, R.id.txt_max)).setText("3");
+        // the rows are scrolled away and bound again to later leave types, whole balance ones
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 200);
+            layout(list, 600);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) ((EditText) row(i, R.id.txt_max)).setText("7");
+        shadowOf(a).clickMenuItem(R.id.action_save);
+        waitUntil(a::isFinishing);
+        CarryForward c = onWorker(() -> db().carryForwardDao().getByLeaveType(first));
+        assertTrue(c.carry_maxBalance);
+        assertEquals(3f, c.balance, 0);
+    }
+
+    @Test
+    public void loadedRowsReachTheListOnlyWithTheAdaptersNotice() throws Exception {
+        typesBySql();
+        synchronized (db()) {
+            a = Robolectric.buildActivity(CarryForwardActivity.class).setup().get();
+        }
+        list = a.findViewById(R.id.list);
+        waitForPostedWork();
+        assertEquals(0, list.getAdapter().getItemCount());
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
     }
 
     private void saveRefused(String message) throws Exception {
@@ -122,6 +160,14 @@ public class CarryForwardSetupTest extends SetupTestSupport {
         list = a.findViewById(R.id.list);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
         layout(list);
+    }
+
+    /** Lays the list out at the given height, so only some rows are children. */
+    private static void layout(RecyclerView list, int height) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, height);
     }
 
     private TextView row(int i, int id) {

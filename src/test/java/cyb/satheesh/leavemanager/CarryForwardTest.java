@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import cyb.satheesh.leavemanager.db.CarryForward;
 import cyb.satheesh.leavemanager.db.Holidays;
 import cyb.satheesh.leavemanager.db.SetupHistory;
@@ -32,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CarryForwardTest extends SetupTestSupport {
 
     private final int year = Calendar.getInstance().get(Calendar.YEAR);
+    private MainActivity main;
 
     @Before
     public void setupDoneWithCarryDateOfFirstJanuary() throws Exception {
@@ -122,8 +125,20 @@ public class CarryForwardTest extends SetupTestSupport {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    @Test
+    public void carryForwardConfirmedAfterLeavingHomeStillAppliesAndCounts() throws Exception {
+        long reset = rule("Comp Off", 7, 3, true, false);
+        AlertDialog d = openHomeDialog();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_dashboard);
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof CalendarFragment);
+        press(d, DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> prefs().getBoolean("carry_forward_done_" + year, false));
+        assertEquals(3f, type(reset).balance, 0);
+        assertEquals(1, (int) onWorker(() -> db().setupHistoryDao().getAll().size()));
+    }
+
     private AlertDialog openHomeDialog() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Carry Forward Confirmation".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         return ShadowAlertDialog.getLatestAlertDialog();

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import cyb.satheesh.leavemanager.db.Holidays;
 import cyb.satheesh.leavemanager.db.LeaveEntries;
 import cyb.satheesh.leavemanager.db.LeaveType;
@@ -21,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -55,6 +59,30 @@ public class HomeTest extends AppTest {
         UserSettings u = new UserSettings();
         u.StateIndex = index;
         onWorker(() -> db().userSettingsDao().insert(u));
+    }
+
+    @Test
+    public void leavingHomeWhileItStillLoadsIsNoCrash() throws Exception {
+        state(13);
+        prefs().edit().putBoolean("initial_setup", true).putBoolean("showTourGuide", false).commit();
+        // Through SQL, so the leave type DAO is first made by Home's load, which waits for the
+        // database's lock while this test holds it.
+        db().getOpenHelper().getWritableDatabase().execSQL("INSERT INTO LeaveType(name, balance, color, isDeleted) VALUES('Casual', 8, 1, 0)");
+        List<Throwable> errors = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.add(e));
+        try {
+            synchronized (db()) {
+                MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+                ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_dashboard);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof CalendarFragment);
+            }
+            settle(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", errors.toString());
     }
 
     private Home home(MainActivity a) {

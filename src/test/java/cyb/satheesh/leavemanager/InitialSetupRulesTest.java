@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +76,7 @@ public class InitialSetupRulesTest extends SetupTestSupport {
 
     @Test
     public void laterRunUpdatesDeletesFlagsTypesWithEntriesAndRecordsChanges() throws Exception {
+        final int year = Calendar.getInstance().get(Calendar.YEAR);
         final long casual = addType("Casual Leave", 10);
         addType("Sick Leave", 5);
         final long comp = addType("Comp Off", 3);
@@ -85,7 +87,7 @@ public class InitialSetupRulesTest extends SetupTestSupport {
             e.description = "trip";
             db().leaveEntriesDao().insert(e);
             Holidays h = new Holidays();
-            h.timestamp = Utils.convertDate("15/8/2021");
+            h.timestamp = Utils.convertDate("15/8/" + year); // a holiday of this year is listed too
             h.description = "Independence Day";
             db().holidaysDao().insert(h);
             WeekOff w = new WeekOff();
@@ -153,7 +155,7 @@ public class InitialSetupRulesTest extends SetupTestSupport {
         String d = history.description;
         assertTrue(d, d.startsWith("Leave Balance Setup - Changes"));
         assertTrue(d, d.contains("Leave Types Deleted List:\nCasual Leave - 10.0\nSick Leave - 5.0\n"));
-        assertTrue(d, d.contains("Public Holidays Deleted List:\n15/8/2021 - Independence Day\n"));
+        assertTrue(d, d.contains("Public Holidays Deleted List:\n15/8/" + year + " - Independence Day\n"));
         assertTrue(d, d.contains("Comp Off - 3.0 - > Comp Off - 6.0\nEarned Leave - 4.0\n"));
         assertTrue(d, d.contains("Public Holidays Added / Updated List: \n26/1/2021 - Republic Day\n"));
         assertTrue(d, d.contains("State: \nAndhra Pradesh -> Arunachal Pradesh"));

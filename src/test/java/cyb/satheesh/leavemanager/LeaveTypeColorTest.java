@@ -72,6 +72,19 @@ public class LeaveTypeColorTest extends SetupTestSupport {
         assertEquals(4.5f, type(sick).balance, 0);
     }
 
+    @Test
+    public void loadedTypesReachTheListOnlyWithTheAdaptersNotice() throws Exception {
+        typesBySql();
+        LeaveTypeColor a;
+        synchronized (db()) {
+            a = Robolectric.buildActivity(LeaveTypeColor.class).setup().get();
+        }
+        RecyclerView list = a.findViewById(R.id.list);
+        waitForPostedWork();
+        assertEquals(0, list.getAdapter().getItemCount());
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+    }
+
     private static int colorOf(View row) {
         return ((ColorDrawable) row.findViewById(R.id.color_bg).getBackground()).getColor();
     }

@@ -17,6 +17,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -118,6 +119,19 @@ public class MainActivityTest extends AppTest {
         waitUntil(() -> current(a) instanceof Home);
         assertNotNull(shownMenu(a).findItem(R.id.menu_settings));
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void recreationKeepsTheShownTabAndItsMenu() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> current(controller.get()) instanceof Home);
+        ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_dashboard);
+        waitUntil(() -> current(controller.get()) instanceof CalendarFragment);
+        MainActivity a = controller.recreate().get();
+        settle(100);
+        assertEquals(1, a.getSupportFragmentManager().getFragments().size());
+        assertTrue(current(a) instanceof CalendarFragment);
+        assertNotNull(shownMenu(a).findItem(R.id.action_today));
     }
 
     @Test

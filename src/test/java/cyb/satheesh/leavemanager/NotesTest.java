@@ -125,6 +125,7 @@ public class NotesTest extends LeaveScreens {
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Description is empty!", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.txt_description)).setText("Adjust");
+        setCasualBalance(dialog, "."); // a balance being typed is not a number yet
         setCasualBalance(dialog, "10.7");
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Leave balance for the type Casual Leave should be either X.5 or whole number X.It should not be as X.7 or X.3.", ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package cyb.satheesh.leavemanager;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
@@ -136,11 +137,9 @@ public class OldDataImportTest extends AppTest {
         assertTrue(latest == null || !"Import Old Data".equals(shadowOf(latest).getTitle().toString()));
     }
 
-    @Test
-    public void importErrorEmptiesRoomAndExportsCsv() throws Exception {
+    /** Starts with old data whose week offs can't be read, answers Yes and waits for the error. */
+    private MainActivity failedImport() throws Exception {
         oldData("1,x");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final AlertDialog importDialog = ShadowAlertDialog.getLatestAlertDialog();
         importDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -151,6 +150,43 @@ public class OldDataImportTest extends AppTest {
                 return d != importDialog && "Import Error".equals(shadowOf(d).getTitle().toString());
             }
         });
+        return activity;
+    }
+
+    @Test
+    public void importErrorDeclinedAsksNoMoreInThisProcess() throws Exception {
+        MainActivity activity = failedImport();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle(200);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof Home);
+        assertFalse(progressShowing());
+        ShadowAlertDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(latest == null || !"Import Old Data".equals(shadowOf(latest).getTitle().toString()));
+    }
+
+    @Test
+    public void importErrorExportWithStorageDeniedCanGoOnWithout() throws Exception {
+        MainActivity activity = failedImport();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(0);
+        assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Confirmation", shadowOf(confirmation).getTitle().toString());
+        confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(0);
+        assertFalse(progressShowing());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof Home);
+    }
+
+    @Test
+    public void importErrorEmptiesRoomAndExportsCsv() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        final MainActivity activity = failedImport();
         // Leave types and entries were written before the week offs failed; all are gone again.
         assertEquals(0, (int) onWorker(new Callable<Integer>() {
             @Override

@@ -37,6 +37,7 @@ public class PdfReportTest extends AppTest {
 
     @Before
     public void reportAndStorage() throws Exception {
+        ShadowPrintingWebView.writeFails = false;
         // As on a device, the public folders (Documents) sit inside the external storage root.
         Path external = temp.newFolder("external").toPath();
         ShadowEnvironment.setExternalStorageDirectory(external);
@@ -77,6 +78,18 @@ public class PdfReportTest extends AppTest {
         assertTrue(view.getData().getPath().endsWith("/Documents/" + pdfs[0].getName()));
         assertEquals("application/pdf", view.getType());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void failedPrintClosesTheProgressAndSaysSo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        ShadowPrintingWebView.writeFails = true;
+        PDFReport report = Robolectric.buildActivity(PDFReport.class).setup().get();
+        report.findViewById(R.id.btn_save).performClick();
+        settle(0);
+        assertEquals("Saving the report as PDF failed.", ShadowToast.getTextOfLatestToast());
+        assertFalse(progressShowing());
+        assertTrue(report.findViewById(R.id.btn_save).isEnabled());
     }
 
     @Test

@@ -18,10 +18,11 @@ import java.io.IOException;
 
 /**
  * Test-only: Robolectric's WebView renders nothing and has no print adapter; this one lays out one
- * page and writes a tiny PDF naming the URL the WebView loaded.
+ * page and writes a tiny PDF naming the URL the WebView loaded, or fails the write when told to.
  */
 @Implements(WebView.class)
 public class ShadowPrintingWebView extends ShadowWebView {
+    static boolean writeFails;
 
     @Implementation
     protected PrintDocumentAdapter createPrintDocumentAdapter() {
@@ -36,6 +37,10 @@ public class ShadowPrintingWebView extends ShadowWebView {
             @Override
             public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal signal,
                                 WriteResultCallback callback) {
+                if (writeFails) {
+                    callback.onWriteFailed("No space left on device");
+                    return;
+                }
                 try { // the caller owns and closes the descriptor
                     new FileOutputStream(destination.getFileDescriptor()).write(("%PDF-1.4\n% " + url + "\n%%EOF\n").getBytes());
                     callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});

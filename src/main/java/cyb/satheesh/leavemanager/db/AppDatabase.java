@@ -56,7 +56,7 @@ public abstract class AppDatabase  extends RoomDatabase {
             database.execSQL("CREATE TABLE IF NOT EXISTS `UserSettings` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `StateIndex` INTEGER NOT NULL)");
         }
     };
-    public static AppDatabase instance;
+    public static volatile AppDatabase instance;
     public static AppDatabase getInstance(Context context) {
         if (instance == null) {
             synchronized (AppDatabase.class) {

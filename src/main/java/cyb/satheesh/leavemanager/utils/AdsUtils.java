@@ -263,6 +263,13 @@ public class AdsUtils {
                     Log.d(TAG, "Ads Loaded!");
                     super.onAdLoaded();
                 }
+
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    Log.d(TAG, "Ad Failed. Loading next Ads");
+                    resumeNextAd(false);
+                    super.onAdFailedToLoad(errorCode);
+                }
             });
         }
     }
