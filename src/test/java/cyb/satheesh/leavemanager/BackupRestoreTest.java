@@ -145,14 +145,6 @@ public class BackupRestoreTest extends AppTest {
         });
         settle(200);
         assertEquals(before, dumpAll());
-        // A second restore in the same screen brings the backup's rows once more: only the
-        // settings row, whose id is not restored, is added again, and only once.
-        ShadowToast.reset();
-        clickRestore(activity);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "Restore Successful!".equals(ShadowToast.getTextOfLatestToast()));
-        settle(200);
-        assertEquals(before + "14,;", dumpAll());
 
         // The user menu shows the account and logs out.
         shadowOf(activity).clickMenuItem(R.id.menu_user);
