@@ -92,6 +92,14 @@ public abstract class AppTest {
         return false;
     }
 
+    /**
+     * Adds Casual and Sick Leave through SQL, so the leave type DAO is first made by a screen's
+     * load, which then waits for the database's lock while a test holds it.
+     */
+    protected void typesBySql() {
+        db().getOpenHelper().getWritableDatabase().execSQL("INSERT INTO LeaveType(name, balance, color, isDeleted) VALUES('Casual', 8, 1, 0), ('Sick', 5, 2, 0)");
+    }
+
     /** The app's preferences file. */
     protected SharedPreferences prefs() {
         return context.getSharedPreferences("cybappsv2", Context.MODE_PRIVATE);

@@ -65,9 +65,7 @@ public class HomeTest extends AppTest {
     public void leavingHomeWhileItStillLoadsIsNoCrash() throws Exception {
         state(13);
         prefs().edit().putBoolean("initial_setup", true).putBoolean("showTourGuide", false).commit();
-        // Through SQL, so the leave type DAO is first made by Home's load, which waits for the
-        // database's lock while this test holds it.
-        db().getOpenHelper().getWritableDatabase().execSQL("INSERT INTO LeaveType(name, balance, color, isDeleted) VALUES('Casual', 8, 1, 0)");
+        typesBySql();
         List<Throwable> errors = new ArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.add(e));

@@ -25,14 +25,6 @@ abstract class SetupTestSupport extends AppTest {
         });
     }
 
-    /**
-     * Adds Casual and Sick Leave through SQL, so the leave type DAO is first made by a screen's
-     * load, which then waits for the database's lock while a test holds it.
-     */
-    protected void typesBySql() {
-        db().getOpenHelper().getWritableDatabase().execSQL("INSERT INTO LeaveType(name, balance, color, isDeleted) VALUES('Casual', 8, 1, 0), ('Sick', 5, 2, 0)");
-    }
-
     /** Waits until a worker has posted work to the main looper, without running it. */
     protected void waitForPostedWork() throws Exception {
         long end = System.currentTimeMillis() + 10000;
