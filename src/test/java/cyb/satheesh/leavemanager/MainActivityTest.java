@@ -86,6 +86,7 @@ public class MainActivityTest extends AppTest {
         ShadowActivity.IntentForResult settings = sa.getNextStartedActivityForResult();
         assertEquals(SettingsActivity.class.getName(), settings.intent.getComponent().getClassName());
         assertEquals(2, settings.requestCode);
+        sa.getNextStartedActivity(); // the same start, from the list of all starts
 
         // Calendar: calendar menu; "today" returns from another month to this one
         BottomNavigationView nav = a.findViewById(R.id.navigation);
