@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,16 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Apply leave's refusals and the half-day arithmetic of the balance. */
 @Config(qualifiers = "w400dp-h1200dp")
 public class ApplyLeaveRulesTest extends LeaveScreens {
-
-    private ApplyLeaveActivity apply;
-    private View root;
-
-    private void open() throws Exception {
-        apply = Robolectric.buildActivity(ApplyLeaveActivity.class).setup().get();
-        root = apply.findViewById(R.id.container);
-        waitForProgress();
-        pickMonth(root, 2, 2030); // March 2030 starts on a Friday
-    }
 
     private String count() {
         return ((TextView) root.findViewById(R.id.txt_no_leave)).getText().toString();
@@ -64,7 +53,7 @@ public class ApplyLeaveRulesTest extends LeaveScreens {
 
     @Test
     public void saveRefusesEmptyListMissingDescriptionAndOverBalance() throws Exception {
-        open();
+        openOnMarch2030();
         save();
         assertEquals("No Leave entries to add.", ShadowToast.getTextOfLatestToast());
 
@@ -109,7 +98,7 @@ public class ApplyLeaveRulesTest extends LeaveScreens {
         holiday("12/3/2030", "State Day");
         entry(casual, "13/3/2030", false, false, "Wedding");
         holiday("1/1/2031", "New Year");
-        open();
+        openOnMarch2030();
         tapDay(root, 1, 2, 2030);
         assertEquals("You can't apply leave on Public Holidays! Details: Festival", ShadowToast.getTextOfLatestToast());
         tapDay(root, 12, 2, 2030);

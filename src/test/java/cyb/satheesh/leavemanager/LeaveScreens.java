@@ -21,6 +21,7 @@ import cyb.satheesh.leavemanager.db.WeekOff;
 import cyb.satheesh.leavemanager.utils.Utils;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +36,8 @@ import java.util.List;
  */
 abstract class LeaveScreens extends AppTest {
     protected long casual, sick;
+    protected ApplyLeaveActivity apply;
+    protected View root;
 
     @Before
     public void setupDone() throws Exception {
@@ -130,6 +133,14 @@ abstract class LeaveScreens extends AppTest {
     }
 
     /** Taps the month title and sets a month (0-11) and year in its picker dialog. */
+    /** Opens Apply leave on March 2030, which starts on a Friday. */
+    protected void openOnMarch2030() throws Exception {
+        apply = Robolectric.buildActivity(ApplyLeaveActivity.class).setup().get();
+        root = apply.findViewById(R.id.container);
+        waitForProgress();
+        pickMonth(root, 2, 2030);
+    }
+
     protected void pickMonth(View root, int month, int year) throws Exception {
         root.findViewById(R.id.txt_month_year).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -2,7 +2,6 @@ package cyb.satheesh.leavemanager;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -15,7 +14,6 @@ import cyb.satheesh.leavemanager.db.NotesChanges;
 import cyb.satheesh.leavemanager.utils.Utils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,16 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J5: a note added from Apply leave (spinner item "Notes", then a day), with its refusals. */
 @Config(qualifiers = "w400dp-h1200dp")
 public class NotesTest extends LeaveScreens {
-
-    private ApplyLeaveActivity apply;
-    private View root;
-
-    private void openOnMarch2030() throws Exception {
-        apply = Robolectric.buildActivity(ApplyLeaveActivity.class).setup().get();
-        root = apply.findViewById(R.id.container);
-        waitForProgress();
-        pickMonth(root, 2, 2030);
-    }
 
     /** Chooses "Notes" (the spinner's last item) and taps the day: the note dialog. */
     private AlertDialog noteDialog(int day) throws Exception {
