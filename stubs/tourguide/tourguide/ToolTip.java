@@ -1,6 +1,5 @@
 // Stand-in for TourGuide's ToolTip: the title, description and side (Gravity.TOP: above the
-// target, otherwise below) of a tour step's tooltip. The _2 setters, which the app calls and no
-// released version has, do what the plain ones do.
+// target, otherwise below) of a tour step's tooltip.
 package tourguide.tourguide;
 
 public class ToolTip {
@@ -16,14 +15,6 @@ public class ToolTip {
     public ToolTip setDescription(String description) {
         this.description = description;
         return this;
-    }
-
-    public ToolTip setTitle_2(String title) {
-        return setTitle(title);
-    }
-
-    public ToolTip setDescription_2(String description) {
-        return setDescription(description);
     }
 
     public ToolTip setGravity(int gravity) {

@@ -1,7 +1,6 @@
 // Stand-in for TourGuide's TourGuide: playOn lays a translucent overlay over the activity, built
 // from plain views, with the tooltip's title and description above or below the target view;
-// cleanUp removes it. The _2 setter, which the app calls and no released version has, does what
-// the plain one does.
+// cleanUp removes it.
 package tourguide.tourguide;
 
 import android.app.Activity;
@@ -33,10 +32,6 @@ public class TourGuide {
     public TourGuide setToolTip(ToolTip toolTip) {
         this.toolTip = toolTip;
         return this;
-    }
-
-    public TourGuide setToolTip_2(ToolTip toolTip) {
-        return setToolTip(toolTip);
     }
 
     public TourGuide setOverlay(Overlay overlay) {

@@ -535,9 +535,9 @@ public class ApplyLeaveStep1Fragment extends Fragment {
         //Tour Guide code
         if (sharedPreferences.getBoolean("showTourGuide_applyLeave", true)) {
             mTourGuideHandler = TourGuide.init(getActivity())
-                    .setToolTip_2(new ToolTip()
-                            .setTitle_2("Leave Description")
-                            .setDescription_2("Enter your leave description here.")
+                    .setToolTip(new ToolTip()
+                            .setTitle("Leave Description")
+                            .setDescription("Enter your leave description here.")
                             .setGravity(Gravity.BOTTOM))
                     .setOverlay(new Overlay()
                             .disableClick(false)
@@ -791,9 +791,9 @@ public class ApplyLeaveStep1Fragment extends Fragment {
         if (tourIndex == 0) {
             tourIndex++;
             mTourGuideHandler = TourGuide.init(getActivity())
-                    .setToolTip_2(new ToolTip()
-                            .setTitle_2("Leave Type")
-                            .setDescription_2("Choose the type of leave you want to add. Also you can choose Note to add extra notes."
+                    .setToolTip(new ToolTip()
+                            .setTitle("Leave Type")
+                            .setDescription("Choose the type of leave you want to add. Also you can choose Note to add extra notes."
                             )
                             .setGravity(Gravity.BOTTOM))
                     .setOverlay(new Overlay()
@@ -809,9 +809,9 @@ public class ApplyLeaveStep1Fragment extends Fragment {
         } else if (tourIndex == 1) {
             tourIndex++;
             mTourGuideHandler = TourGuide.init(getActivity())
-                    .setToolTip_2(new ToolTip()
-                            .setTitle_2("Select Day")
-                            .setDescription_2("Tap on day of month to add leave on that day.")
+                    .setToolTip(new ToolTip()
+                            .setTitle("Select Day")
+                            .setDescription("Tap on day of month to add leave on that day.")
                             .setGravity(Gravity.BOTTOM))
                     .setOverlay(new Overlay()
                             .disableClick(false)
