@@ -141,8 +141,8 @@ public class ApplyLeaveStep1Fragment extends Fragment {
             public void onClick(View v) {
                 // Month values run 0 to 11; stepping past December moves to January of the next
                 // year.
-                if (d_month == 11) {
-                    d_month = 0;
+                if (d_month == Calendar.DECEMBER) {
+                    d_month = Calendar.JANUARY;
                     d_year++;
                 } else {
                     d_month++;
@@ -155,8 +155,8 @@ public class ApplyLeaveStep1Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Stepping back from January moves to December of the previous year.
-                if (d_month == 0) {
-                    d_month = 11;
+                if (d_month == Calendar.JANUARY) {
+                    d_month = Calendar.DECEMBER;
                     d_year--;
                 } else {
                     d_month--;
@@ -178,8 +178,8 @@ public class ApplyLeaveStep1Fragment extends Fragment {
                 years.setMaxValue(2099);
                 years.setValue(d_year);
                 months = (NumberPicker) convertView.findViewById(R.id.months);
-                months.setMinValue(0);
-                months.setMaxValue(11);
+                months.setMinValue(Calendar.JANUARY);
+                months.setMaxValue(Calendar.DECEMBER);
                 months.setDisplayedValues(month);
                 months.setValue(d_month);
                 android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(getContext()).create();

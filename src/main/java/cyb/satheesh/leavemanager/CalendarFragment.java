@@ -112,8 +112,8 @@ public class CalendarFragment extends Fragment {
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (d_month == 11) {
-                    d_month = 0;
+                if (d_month == Calendar.DECEMBER) {
+                    d_month = Calendar.JANUARY;
                     d_year++;
                 } else {
                     d_month++;
@@ -125,8 +125,8 @@ public class CalendarFragment extends Fragment {
         btn_previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (d_month == 0) {
-                    d_month = 11;
+                if (d_month == Calendar.JANUARY) {
+                    d_month = Calendar.DECEMBER;
                     d_year--;
                 } else {
                     d_month--;
@@ -145,8 +145,8 @@ public class CalendarFragment extends Fragment {
                 years.setMaxValue(2099);
                 years.setValue(d_year);
                 final NumberPicker months = (NumberPicker) convertView.findViewById(R.id.months);
-                months.setMinValue(0);
-                months.setMaxValue(11);
+                months.setMinValue(Calendar.JANUARY);
+                months.setMaxValue(Calendar.DECEMBER);
                 months.setDisplayedValues(month);
                 months.setValue(d_month);
                 AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();

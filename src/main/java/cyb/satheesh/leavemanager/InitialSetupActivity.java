@@ -277,7 +277,7 @@ public class InitialSetupActivity extends AppCompatActivity {
                 // the time of saving.
                 if (isInitialSetup) {
                     Calendar cal = Calendar.getInstance();
-                    cal.set(cal.get(Calendar.YEAR), 0, 1);
+                    cal.set(cal.get(Calendar.YEAR), Calendar.JANUARY, 1);
                     setupHistory.timestamp = cal.getTimeInMillis();
                 } else {
                     setupHistory.timestamp = Calendar.getInstance().getTimeInMillis();
@@ -371,11 +371,11 @@ public class InitialSetupActivity extends AppCompatActivity {
                         // 2019. Each range runs from 00:00:00.000 on January 1 to 23:59:59.999 on
                         // December 31 in the default time zone.
                         Calendar startDate = Calendar.getInstance();
-                        startDate.set(2021, 0, 1, 0, 0, 0);
+                        startDate.set(2021, Calendar.JANUARY, 1, 0, 0, 0);
                         startDate.set(Calendar.MILLISECOND, 0);
 
                         Calendar endDate = Calendar.getInstance();
-                        endDate.set(Math.max(2021, endDate.get(Calendar.YEAR)), 11, 31, 23, 59, 59);
+                        endDate.set(Math.max(2021, endDate.get(Calendar.YEAR)), Calendar.DECEMBER, 31, 23, 59, 59);
                         endDate.set(Calendar.MILLISECOND, 999);
                         List<Holidays> holidaysList = db.holidaysDao().getByRange(startDate.getTimeInMillis() - 1, endDate.getTimeInMillis());
                         for(Holidays holidays : holidaysList) {
@@ -384,10 +384,10 @@ public class InitialSetupActivity extends AppCompatActivity {
                             InitialSetupActivity.this.holidayDesc.add(holidays.description);
                         }
 
-                        startDate.set(2020, 0, 1, 0, 0, 0);
+                        startDate.set(2020, Calendar.JANUARY, 1, 0, 0, 0);
                         startDate.set(Calendar.MILLISECOND, 0);
 
-                        endDate.set(2020, 11, 31, 23, 59, 59);
+                        endDate.set(2020, Calendar.DECEMBER, 31, 23, 59, 59);
                         endDate.set(Calendar.MILLISECOND, 999);
                         List<Holidays> holidaysList2 = db.holidaysDao().getByRange(startDate.getTimeInMillis() - 1, endDate.getTimeInMillis());
                         for(Holidays holidays : holidaysList2) {
@@ -396,10 +396,10 @@ public class InitialSetupActivity extends AppCompatActivity {
                             InitialSetupActivity.this.holidayDesc.add(holidays.description);
                         }
 
-                        startDate.set(2019, 0, 1, 0, 0, 0);
+                        startDate.set(2019, Calendar.JANUARY, 1, 0, 0, 0);
                         startDate.set(Calendar.MILLISECOND, 0);
 
-                        endDate.set(2019, 11, 31, 23, 59, 59);
+                        endDate.set(2019, Calendar.DECEMBER, 31, 23, 59, 59);
                         endDate.set(Calendar.MILLISECOND, 999);
                         holidaysList = db.holidaysDao().getByRange(startDate.getTimeInMillis() - 1, endDate.getTimeInMillis());
                         for(Holidays holidays : holidaysList) {

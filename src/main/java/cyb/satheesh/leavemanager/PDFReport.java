@@ -81,14 +81,14 @@ public class PDFReport extends AppCompatActivity {
         progressDialog.show();
         final String fileName = "LeaveReport_"+ Calendar.getInstance().getTimeInMillis()+".pdf";
         final String directory;
-        if (Build.VERSION.SDK_INT>=19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             directory = Environment.DIRECTORY_DOCUMENTS;
         }
         else{
             directory = Environment.DIRECTORY_DOWNLOADS;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             PrintAttributes attributes = new PrintAttributes.Builder()
                     .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                     .setResolution(new PrintAttributes.Resolution("pdf", "pdf", 600, 600))
