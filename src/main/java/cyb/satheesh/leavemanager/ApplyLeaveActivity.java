@@ -50,7 +50,7 @@ public class ApplyLeaveActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // While the fragment's tour is showing, back moves the tour on instead of leaving.
-        if (fragment.getisTourGuideOn()) {
+        if (fragment.isTourGuideOn()) {
             fragment.nextTourGuide();
         } else {
             super.onBackPressed();

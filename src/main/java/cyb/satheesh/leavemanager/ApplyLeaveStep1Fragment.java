@@ -234,8 +234,7 @@ public class ApplyLeaveStep1Fragment extends Fragment {
 
                     //set recyclerview inside dialog to change balance manually
                     final LayoutInflater inflater = getLayoutInflater();
-                    Context context1 = getContext();
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(context1);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                     list.setLayoutManager(layoutManager);
 
                     list.setAdapter(new RecyclerView.Adapter() {
@@ -386,10 +385,10 @@ public class ApplyLeaveStep1Fragment extends Fragment {
                                     // inserted first because its generated id links each
                                     // NotesChanges row.
                                     if (msg.toString().isEmpty()) {
-                                        Notes notes1 = new Notes();
-                                        notes1.timestamp = calendar.getTimeInMillis();
-                                        notes1.description = txt_description.getText().toString();
-                                        long noteId = db.notesDao().insert(notes1);
+                                        Notes note = new Notes();
+                                        note.timestamp = calendar.getTimeInMillis();
+                                        note.description = txt_description.getText().toString();
+                                        long noteId = db.notesDao().insert(note);
                                         //check if changes to leavetypes should be updated
                                         if (cb_update.isChecked()) {
                                             for (LeaveTypeItem item : leaveTypeItems) { //update balance in DB
@@ -621,7 +620,7 @@ public class ApplyLeaveStep1Fragment extends Fragment {
                 }
 
 
-                //reduce leave balance in Leavetyping table
+                //reduce leave balance in LeaveType table
                 for (LeaveTypeItem item : leaveTypeItems) { //update balance in DB
                     int index = tempLeaveTypeBalance.indexOf(new LeaveTypeItem(item.id));
                     if (index == -1) {
@@ -729,10 +728,10 @@ public class ApplyLeaveStep1Fragment extends Fragment {
 
                             }
                             //Add for Notes
-                            SpinnerItem spinnerItem1 = new SpinnerItem(-1);
-                            spinnerItem1.balance = -1;
-                            spinnerItem1.name = "Notes";
-                            spinnerItems.add(spinnerItem1);
+                            SpinnerItem notesItem = new SpinnerItem(-1);
+                            notesItem.balance = -1;
+                            notesItem.name = "Notes";
+                            spinnerItems.add(notesItem);
                             spinnerAdapter = new SpinnerAdapter(true);
                             spin_leavetype.setAdapter(spinnerAdapter);
                         }
@@ -834,7 +833,7 @@ public class ApplyLeaveStep1Fragment extends Fragment {
         }
     }
 
-    public boolean getisTourGuideOn() {
+    public boolean isTourGuideOn() {
         return isTourGuideOn;
     }
 
