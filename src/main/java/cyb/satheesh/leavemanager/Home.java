@@ -404,20 +404,19 @@ public class Home extends Fragment {
                 String carry_forward_date = sharedPreferences.getString("carry_forward_date", null);
                 if (carry_forward_date != null) {
                     Calendar today = Calendar.getInstance();
-                    final Calendar carryForward = Calendar.getInstance();
+                    final Calendar carryForwardDate = Calendar.getInstance();
                     // The stored date's year is replaced by the current one, so the carry-forward
                     // date recurs every year.
-                    carryForward.setTimeInMillis(Utils.convertDate(carry_forward_date));
-                    carryForward.set(Calendar.YEAR, today.get(Calendar.YEAR));
+                    carryForwardDate.setTimeInMillis(Utils.convertDate(carry_forward_date));
+                    carryForwardDate.set(Calendar.YEAR, today.get(Calendar.YEAR));
                     // The prompt appears once the date has passed this year and the per-year done
                     // flag is not yet set.
-                    if (today.getTimeInMillis() >= carryForward.getTimeInMillis() && !sharedPreferences.getBoolean("carry_forward_done_" + today.get(Calendar.YEAR), false)) {
+                    if (today.getTimeInMillis() >= carryForwardDate.getTimeInMillis() && !sharedPreferences.getBoolean("carry_forward_done_" + today.get(Calendar.YEAR), false)) {
                         //show carry forward info
-                        Home.this.carryForward = new ArrayList<>();
+                        carryForward = new ArrayList<>();
                         carryForwardLeaveName = new ArrayList<>();
                         for (int i = 0; i < leaveTypes.size(); i++) {
-                            long lt = leaveTypes.get(i).id;
-                            CarryForward c = db.carryForwardDao().getByLeaveType(lt);
+                            CarryForward c = db.carryForwardDao().getByLeaveType(leaveTypes.get(i).id);
                             // Only leave types with a CarryForward row are listed. The name and
                             // the description are added in the same step, so the same index pairs
                             // them in both lists.
@@ -431,16 +430,14 @@ public class Home extends Fragment {
                                         desc = "Carry forward max leave balance of " + c.balance + " from " + leaveTypes.get(i).balance;
                                 } else
                                     desc = "Carry forward whole available balance:" + leaveTypes.get(i).balance;
-                                Home.this.carryForward.add(desc);
+                                carryForward.add(desc);
                             }
                         }
 
                         if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Here carryForward is the local Calendar, so the dialog gets this
-                                // year's carry-forward timestamp, not the list of descriptions.
-                                carryForward(carryForward.getTimeInMillis());
+                                carryForward(carryForwardDate.getTimeInMillis());
                             }
                         });
                     }
