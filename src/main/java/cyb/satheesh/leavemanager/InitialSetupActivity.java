@@ -105,7 +105,7 @@ public class InitialSetupActivity extends AppCompatActivity {
 
     public void saveSetup2Data(ArrayList weekOffs, ArrayList<Long> holidays,
                                ArrayList<Long> holidayIds, ArrayList<String> holidayDesc,
-                               ArrayList<Long> holidaydeleteIds, int count) {
+                               ArrayList<Long> holidaydeleteIds, int stateIndex) {
 
         this.weekOffs = weekOffs;
         this.holidays = holidays;
@@ -114,7 +114,7 @@ public class InitialSetupActivity extends AppCompatActivity {
         this.holidaydeleteIds = holidaydeleteIds;
         // userSettings is only assigned while section 2 loads, so this must run after that load
         // has finished.
-        this.userSettings.StateIndex = count;
+        this.userSettings.StateIndex = stateIndex;
 
         saveDB();
     }
@@ -152,7 +152,7 @@ public class InitialSetupActivity extends AppCompatActivity {
                             db.leaveTypeDao().update(leaveType);
                         } else {
                             db.leaveTypeDao().delete(leaveType);
-                            db.carryForwardDao().deleteByID(leaveType.id);
+                            db.carryForwardDao().deleteByLeaveType(leaveType.id);
                         }
                         // The name and balance come from the entity loaded before the delete, so
                         // they are still available after the row is gone.

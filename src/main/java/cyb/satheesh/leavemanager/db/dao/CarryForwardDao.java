@@ -33,11 +33,8 @@ public interface CarryForwardDao {
     @Query("DELETE FROM CarryForward")
     int deleteAll();
 
-    /**
-     * Matches on leaveType, not the id column, so every row with that leave type is removed.
-     */
     @Query("DELETE FROM CarryForward where leaveType = :id")
-    int deleteByID(long id);
+    int deleteByLeaveType(long id);
 
     @Query("SELECT * FROM CarryForward")
     List<CarryForward> getAll();

@@ -32,7 +32,7 @@ public final class CarryForwardDao_Impl implements CarryForwardDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final SharedSQLiteStatement __preparedStmtOfDeleteByID;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByLeaveType;
 
   public CarryForwardDao_Impl(RoomDatabase __db) {
     this.__db = __db;
@@ -129,7 +129,7 @@ public final class CarryForwardDao_Impl implements CarryForwardDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByID = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteByLeaveType = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM CarryForward where leaveType = ?";
@@ -217,9 +217,9 @@ public final class CarryForwardDao_Impl implements CarryForwardDao {
   }
 
   @Override
-  public int deleteByID(long id) {
+  public int deleteByLeaveType(long id) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByID.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByLeaveType.acquire();
     int _argIndex = 1;
     // The argument is matched against leaveType. It is bound before the transaction starts.
     _stmt.bindLong(_argIndex, id);
@@ -230,7 +230,7 @@ public final class CarryForwardDao_Impl implements CarryForwardDao {
       return _result;
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteByID.release(_stmt);
+      __preparedStmtOfDeleteByLeaveType.release(_stmt);
     }
   }
 
