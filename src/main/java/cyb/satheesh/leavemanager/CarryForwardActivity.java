@@ -74,7 +74,7 @@ public class CarryForwardActivity extends AppCompatActivity {
         }
 
         txt_date.setText(setDate);
-        txt_date.setOnClickListener(new DateRangeOnClickListener());
+        txt_date.setOnClickListener(new DateOnClickListener());
 
         if (!Utils.isPremium)
             AdsUtils.showAds(this, (FrameLayout) findViewById(R.id.adView));
@@ -179,7 +179,7 @@ public class CarryForwardActivity extends AppCompatActivity {
                     carryForward.leaveType = l.id;
                     // Delete-then-insert keeps exactly one carry-forward row per leave type,
                     // replacing any earlier rule.
-                    db.carryForwardDao().deleteByID(carryForward.leaveType);
+                    db.carryForwardDao().deleteByLeaveType(carryForward.leaveType);
                     db.carryForwardDao().insert(carryForward);
 
 
@@ -194,21 +194,21 @@ public class CarryForwardActivity extends AppCompatActivity {
                             String date = txt_date.getText().toString();
                             sharedPreferences.edit().putString("carry_forward_date", date).apply();
                             Calendar today = Calendar.getInstance();
-                            Calendar carryForward = Calendar.getInstance();
+                            Calendar carryForwardDate = Calendar.getInstance();
                             // The text was produced by Utils.convertTimestamp and is parsed back
                             // with Utils.convertDate.
-                            carryForward.setTimeInMillis(Utils.convertDate(date));
+                            carryForwardDate.setTimeInMillis(Utils.convertDate(date));
                             // Only the day and month of the chosen date count. The year is
                             // replaced with the current one before comparing with now.
-                            carryForward.set(Calendar.YEAR, today.get(Calendar.YEAR));
+                            carryForwardDate.set(Calendar.YEAR, today.get(Calendar.YEAR));
 
                             // If that day has already passed this year, the carry forward is
                             // marked done for this year. Otherwise the flag is cleared so it can
                             // still run later in the year.
-                            if (today.getTimeInMillis() >= carryForward.getTimeInMillis()) {
-                                sharedPreferences.edit().putBoolean("carry_forward_done_" + carryForward.get(Calendar.YEAR), true).apply();
+                            if (today.getTimeInMillis() >= carryForwardDate.getTimeInMillis()) {
+                                sharedPreferences.edit().putBoolean("carry_forward_done_" + carryForwardDate.get(Calendar.YEAR), true).apply();
                             } else {
-                                sharedPreferences.edit().putBoolean("carry_forward_done_" + carryForward.get(Calendar.YEAR), false).apply();
+                                sharedPreferences.edit().putBoolean("carry_forward_done_" + carryForwardDate.get(Calendar.YEAR), false).apply();
                             }
                             finish();
                             Toast.makeText(CarryForwardActivity.this, "Saved Successfully!", Toast.LENGTH_SHORT).show();
@@ -247,25 +247,25 @@ public class CarryForwardActivity extends AppCompatActivity {
     }
 
 
-    private class DateRangeOnClickListener implements View.OnClickListener {
+    private class DateOnClickListener implements View.OnClickListener {
         @Override
         public void onClick(final View view) {
 
-            final AlertDialog builder = new AlertDialog.Builder(CarryForwardActivity.this).create();
+            final AlertDialog dialog = new AlertDialog.Builder(CarryForwardActivity.this).create();
 
-            builder.setTitle("Choose Date:");
-            View dialog = getLayoutInflater().inflate(R.layout.dialog_date_picker, null);
+            dialog.setTitle("Choose Date:");
+            View dialogView = getLayoutInflater().inflate(R.layout.dialog_date_picker, null);
 
             Calendar calendar = Calendar.getInstance();
-            final NumberPicker date = (NumberPicker) dialog.findViewById(R.id.date);
+            final NumberPicker date = (NumberPicker) dialogView.findViewById(R.id.date);
             date.setMinValue(1);
             date.setMaxValue(31);
 
-            final NumberPicker month = (NumberPicker) dialog.findViewById(R.id.month);
+            final NumberPicker month = (NumberPicker) dialogView.findViewById(R.id.month);
             month.setMaxValue(12);
             month.setMinValue(1);
 
-            final NumberPicker year = (NumberPicker) dialog.findViewById(R.id.year);
+            final NumberPicker year = (NumberPicker) dialogView.findViewById(R.id.year);
             year.setMinValue(1970);
             year.setMaxValue(2099);
 
@@ -306,8 +306,8 @@ public class CarryForwardActivity extends AppCompatActivity {
                 }
             });
 
-            builder.setView(dialog);
-            builder.setButton(AlertDialog.BUTTON_POSITIVE, "Set", new DialogInterface.OnClickListener() {
+            dialog.setView(dialogView);
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, "Set", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
 
@@ -326,7 +326,7 @@ public class CarryForwardActivity extends AppCompatActivity {
 
                 }
             });
-            builder.show();
+            dialog.show();
 
         }
 

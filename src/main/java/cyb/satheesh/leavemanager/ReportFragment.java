@@ -246,19 +246,19 @@ public class ReportFragment extends Fragment {
     private class DateClickListener implements View.OnClickListener {
         @Override
         public void onClick(final View view) {
-            final AlertDialog builder = new AlertDialog.Builder(getContext()).create();
-            builder.setTitle("Choose Date:");
-            View dialog = getLayoutInflater().inflate(R.layout.dialog_date_picker, null);
+            final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
+            dialog.setTitle("Choose Date:");
+            View dialogView = getLayoutInflater().inflate(R.layout.dialog_date_picker, null);
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(Utils.convertDate(((TextView) view).getText().toString()));
-            final NumberPicker date = (NumberPicker) dialog.findViewById(R.id.date);
+            final NumberPicker date = (NumberPicker) dialogView.findViewById(R.id.date);
             date.setMinValue(1);
             date.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-            final NumberPicker month = (NumberPicker) dialog.findViewById(R.id.month);
+            final NumberPicker month = (NumberPicker) dialogView.findViewById(R.id.month);
             month.setMinValue(1);
             month.setMaxValue(12);
-            final NumberPicker year = (NumberPicker) dialog.findViewById(R.id.year);
+            final NumberPicker year = (NumberPicker) dialogView.findViewById(R.id.year);
             year.setMinValue(1970);
             year.setMaxValue(2099);
             date.setValue(calendar.get(Calendar.DAY_OF_MONTH));
@@ -279,15 +279,15 @@ public class ReportFragment extends Fragment {
             month.setOnValueChangedListener(maxDay);
             year.setOnValueChangedListener(maxDay);
 
-            builder.setView(dialog);
-            builder.setButton(AlertDialog.BUTTON_POSITIVE, "Set", new DialogInterface.OnClickListener() {
+            dialog.setView(dialogView);
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, "Set", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     ((TextView) view).setText(date.getValue() + "/" + month.getValue() + "/" + year.getValue());
                     loadData();
                 }
             });
-            builder.show();
+            dialog.show();
         }
     }
 
