@@ -60,12 +60,12 @@ public class InitialSetup1Fragment extends Fragment {
 	 *
 	 * @return A new instance of fragment InitialSetup1Fragment.
 	 */
-	public static InitialSetup1Fragment newInstance(ArrayList<String> leavectype,
+	public static InitialSetup1Fragment newInstance(ArrayList<String> leavetype,
 						 ArrayList<String> leaveids,
 						 ArrayList<String> leavecount) {
 		InitialSetup1Fragment fragment = new InitialSetup1Fragment();
 		Bundle args = new Bundle();
-		args.putStringArrayList("leaveType", leavectype);
+		args.putStringArrayList("leaveType", leavetype);
 		args.putStringArrayList("leaveIds", leaveids);
 		args.putStringArrayList("leaveCount", leavecount);
 		fragment.setArguments(args);

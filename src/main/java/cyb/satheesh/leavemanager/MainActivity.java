@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
     private Fragment fragment;
     private int section_id;
 
-    private SQLiteOpenHelper databaseh;
+    private SQLiteOpenHelper databaseHelper;
     private SQLiteDatabase database;
 
     private ProgressDialog pd;
@@ -95,8 +95,8 @@ public class MainActivity extends AppCompatActivity {
         // The old SQLite helper is opened only until the upgrade is marked done; importOldDB and
         // exportOldDB both read from this database handle.
         if (!sharedPreferences.getBoolean("upgradeToRoomDone", false)) {
-            databaseh = new DatabaseHelper(this);
-            database = databaseh.getReadableDatabase();
+            databaseHelper = new DatabaseHelper(this);
+            database = databaseHelper.getReadableDatabase();
         }
         Utils.showRatingDialog(this, sharedPreferences);
 

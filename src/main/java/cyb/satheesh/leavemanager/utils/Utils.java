@@ -76,12 +76,12 @@ public class Utils {
      * NumberFormatException. Calendar is lenient, so month 13 rolls into the next year.
      */
     public static long convertDate(String date) {
-        String[] a = date.split("/");
+        String[] parts = date.split("/");
 
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, Integer.parseInt(a[2]));
-        calendar.set(Calendar.MONTH, Integer.parseInt(a[1]) - 1);
-        calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(a[0]));
+        calendar.set(Calendar.YEAR, Integer.parseInt(parts[2]));
+        calendar.set(Calendar.MONTH, Integer.parseInt(parts[1]) - 1);
+        calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(parts[0]));
         // Clearing the time fields makes the same date always give the same timestamp.
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MILLISECOND, 0);
