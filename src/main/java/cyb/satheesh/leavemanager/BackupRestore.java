@@ -800,7 +800,6 @@ public class BackupRestore extends AppCompatActivity {
      * parse failure it records the exception and returns null, not an empty array.
      */
     private JSONArray getJSONFromFile(File file) {
-        String readLine;
         try {
             StringBuilder stringBuilder = new StringBuilder();
             FileInputStream fis = new FileInputStream(file);
@@ -810,8 +809,7 @@ public class BackupRestore extends AppCompatActivity {
                 // Copies only the counter bytes actually read, so a short final chunk carries no
                 // leftover bytes from the previous read. The bytes are decoded with the platform
                 // default charset, which is UTF-8 on Android.
-                readLine = new String(Arrays.copyOf(buffer, counter));
-                stringBuilder.append(readLine);
+                stringBuilder.append(new String(Arrays.copyOf(buffer, counter)));
             }
             fis.close();
             return new JSONArray(stringBuilder.toString());

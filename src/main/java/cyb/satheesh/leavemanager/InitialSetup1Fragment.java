@@ -143,7 +143,7 @@ public class InitialSetup1Fragment extends Fragment {
 			
 			// A balance passes only if it is whole or a half, trailing zeros allowed. For example,
 			// "3", "3.0", "2.5" and "2.50" pass, but "2.7" and "2.05" are rejected.
-			String balance = String.valueOf(leaveCount.get(i));
+			String balance = leaveCount.get(i);
 			if (!balance.matches("\\d*(\\.0+|\\.50*)?")) {
 				error = "Leave balance for the type " + leaveT + " should be either X.5 or whole number X." +
 				"It should not be as X.7 or X.3.";
@@ -330,7 +330,7 @@ public class InitialSetup1Fragment extends Fragment {
 				ItemViewHolder ih = (ItemViewHolder) holder;
 				ih.text.setText((position + 1)+" ");
 				ih.leave_type.setText(leaveType.get(position));
-				ih.balance.setText(leaveCount.get(position)+"");
+				ih.balance.setText(leaveCount.get(position));
 			}
 			onBind = false;
 		}

@@ -18,8 +18,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import cyb.satheesh.leavemanager.R;
 
-import java.util.Calendar;
-
 /**
  * All ad state is static, so there is one interstitial and one pending reload timer per process.
  * Interstitials are skipped when Utils.isPremium is set, but banners here never check it.
@@ -241,11 +239,8 @@ public class AdsUtils {
      */
     private static void resumeNextAd(boolean firstTime) {
         Log.d(TAG, "Resuming Next Ads after X Seconds...");
-        long currentTimestamp = Calendar.getInstance().getTimeInMillis();
-        // Subtracting currentTimestamp again below leaves just the 30000 or 123000 ms delay.
-        long nextAdToTimestamp = currentTimestamp + ((firstTime)?30000: 123000);
         adRunnable = new AdsRunnable();
-        adHandler.postDelayed(adRunnable, nextAdToTimestamp - currentTimestamp);
+        adHandler.postDelayed(adRunnable, firstTime ? 30000 : 123000);
     }
 
     /**

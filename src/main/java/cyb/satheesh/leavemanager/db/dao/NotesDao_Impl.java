@@ -196,7 +196,6 @@ public final class NotesDao_Impl implements NotesDao {
       // Sized to the row count. An empty table gives an empty list, never null.
       List<Notes> _result = new ArrayList<Notes>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        Notes detachedNotes;
         final Notes _item = new Notes();
         long _tmpId = _cursor.getLong(_cursorIndexOfId);
         _item.id = _tmpId;
@@ -205,8 +204,7 @@ public final class NotesDao_Impl implements NotesDao {
         // A NULL description comes back as null.
         String _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
         _item.description = _tmpDescription;
-        detachedNotes = _item;
-        _result.add(detachedNotes);
+        _result.add(_item);
       } 
       return _result;
     } finally {
@@ -291,7 +289,6 @@ public final class NotesDao_Impl implements NotesDao {
       int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
       List<Notes> _result = new ArrayList<Notes>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        Notes detachedNotes;
         final Notes _item = new Notes();
         long _tmpId = _cursor.getLong(_cursorIndexOfId);
         _item.id = _tmpId;
@@ -299,8 +296,7 @@ public final class NotesDao_Impl implements NotesDao {
         _item.timestamp = _tmpTimestamp;
         String _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
         _item.description = _tmpDescription;
-        detachedNotes = _item;
-        _result.add(detachedNotes);
+        _result.add(_item);
       } 
       return _result;
     } finally {

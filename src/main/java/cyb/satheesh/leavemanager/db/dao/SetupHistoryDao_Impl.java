@@ -195,7 +195,6 @@ public final class SetupHistoryDao_Impl implements SetupHistoryDao {
       // Sized to the row count. No rows gives an empty list, never null.
       List<SetupHistory> _result = new ArrayList<SetupHistory>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        SetupHistory detachedSetupHistory;
         final SetupHistory _item = new SetupHistory();
         long _tmpId = _cursor.getLong(_cursorIndexOfId);
         _item.id = _tmpId;
@@ -204,8 +203,7 @@ public final class SetupHistoryDao_Impl implements SetupHistoryDao {
         // A NULL description is read back as null.
         String _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
         _item.description = _tmpDescription;
-        detachedSetupHistory = _item;
-        _result.add(detachedSetupHistory);
+        _result.add(_item);
       } 
       return _result;
     } finally {
@@ -290,7 +288,6 @@ public final class SetupHistoryDao_Impl implements SetupHistoryDao {
       int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
       List<SetupHistory> _result = new ArrayList<SetupHistory>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        SetupHistory detachedSetupHistory;
         final SetupHistory _item = new SetupHistory();
         long _tmpId = _cursor.getLong(_cursorIndexOfId);
         _item.id = _tmpId;
@@ -298,8 +295,7 @@ public final class SetupHistoryDao_Impl implements SetupHistoryDao {
         _item.timestamp = _tmpTimestamp;
         String _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
         _item.description = _tmpDescription;
-        detachedSetupHistory = _item;
-        _result.add(detachedSetupHistory);
+        _result.add(_item);
       } 
       return _result;
     } finally {
