@@ -27,7 +27,7 @@ import java.time.Duration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: banners on their screens and interstitials on tab switches and screen opens, none for premium. */
+/** Banners on their screens and interstitials on tab switches and screen opens, none for premium. */
 public class AdsTest extends AppTest {
 
     @Before

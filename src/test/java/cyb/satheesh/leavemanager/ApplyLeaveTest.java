@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: Home's FAB opens Apply leave; the days picked on the grid are saved as leave entries. */
+/** Home's FAB opens Apply leave; the days picked on the grid are saved as leave entries. */
 @Config(qualifiers = "w400dp-h1200dp")
 public class ApplyLeaveTest extends LeaveScreens {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: backup to and restore from the storage stand-in, after the stand-in sign-in. */
+/** Backup to and restore from the storage stand-in, after the stand-in sign-in. */
 public class BackupRestoreTest extends AppTest {
     private static final String[] TABLES = {"LeaveType", "LeaveEntries", "Holidays", "WeekOff", "Notes",
             "NotesChanges", "SetupHistory", "CarryForward"};

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the Calendar tab shows a month's leave entries, holidays and notes; entries are edited or deleted. */
+/** The Calendar tab shows a month's leave entries, holidays and notes; entries are edited or deleted. */
 @Config(qualifiers = "w400dp-h1200dp")
 public class CalendarTest extends LeaveScreens {
     private MainActivity main;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the carry-forward rules screen opened from Settings, its save and its refusals. */
+/** The carry-forward rules screen opened from Settings, its save and its refusals. */
 public class CarryForwardSetupTest extends SetupTestSupport {
 
     private CarryForwardActivity a;

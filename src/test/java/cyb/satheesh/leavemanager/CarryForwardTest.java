@@ -30,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: Home's yearly carry forward once its date has passed: apply (reset wins, max only lowers) or skip. */
+/** Home's yearly carry forward once its date has passed: apply (reset wins, max only lowers) or skip. */
 public class CarryForwardTest extends SetupTestSupport {
 
     private final int year = Calendar.getInstance().get(Calendar.YEAR);

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: feedback, reached from the changelog's "Survey", handed to a mail app. */
+/** Feedback, reached from the changelog's "Survey", handed to a mail app. */
 public class FeedBackTest extends AppTest {
 
     @Test

@@ -11,7 +11,7 @@ import java.util.Set;
 
 import static org.junit.Assert.*;
 
-/** J19: the check screen scans all 96 holiday arrays; the shipped ones have no repeated date. */
+/** The check screen scans all 96 holiday arrays; the shipped ones have no repeated date. */
 public class HolidayCheckTest extends AppTest {
 
     @Test

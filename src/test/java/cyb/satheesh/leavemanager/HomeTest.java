@@ -33,7 +33,7 @@ import java.util.TreeMap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: Home's leave balance rows, the state dialog's holidays, and the reloads. */
+/** Home's leave balance rows, the state dialog's holidays, and the reloads. */
 public class HomeTest extends AppTest {
 
     private long type(String name, float balance, boolean deleted) throws Exception {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2's rules: step 1's refusals, step 2's refusals, a later run's updates and deletions, back with edits. */
+/** Initial setup's rules: step 1's refusals, step 2's refusals, a later run's updates and deletions, back with edits. */
 public class InitialSetupRulesTest extends SetupTestSupport {
 
     private InitialSetupActivity a;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: initial setup from Home's "Setup" button through both steps to the stored rows. */
+/** Initial setup from Home's "Setup" button through both steps to the stored rows. */
 public class InitialSetupTest extends SetupTestSupport {
 
     @Test

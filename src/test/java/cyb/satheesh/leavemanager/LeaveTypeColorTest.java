@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: leave type colours from Settings, set with the RGB bars or at random, then saved. */
+/** Leave type colours from Settings, set with the RGB bars or at random, then saved. */
 public class LeaveTypeColorTest extends SetupTestSupport {
 
     @Test

@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: start, bottom navigation with each tab's menu, changelog, rating dialog and tour. */
+/** Start, bottom navigation with each tab's menu, changelog, rating dialog and tour. */
 public class MainActivityTest extends AppTest {
     private static final String[] MONTHS = {"JANUARY", "FEBRUARY", "MARCH", "APRIL", "MAY", "JUNE", "JULY",
             "AUGUST", "SEPTEMBER", "OCTOBER", "NOVEMBER", "DECEMBER"};

@@ -13,7 +13,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 
-/** J18: Room files of version 1 and 2 are migrated to version 3 by AppDatabase.getInstance. */
+/** Room files of version 1 and 2 are migrated to version 3 by AppDatabase.getInstance. */
 public class MigrationTest extends AppTest {
 
     /** The tables of AppDatabase_Impl without UserSettings, as versions 1 and 2 had them. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: a note added from Apply leave (spinner item "Notes", then a day), with its refusals. */
+/** A note added from Apply leave (spinner item "Notes", then a day), with its refusals. */
 @Config(qualifiers = "w400dp-h1200dp")
 public class NotesTest extends LeaveScreens {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: an old houseofdata.db of version 1 is offered for import when MainActivity starts. */
+/** An old houseofdata.db of version 1 is offered for import when MainActivity starts. */
 public class OldDataImportTest extends AppTest {
 
     /** Writes the old store at version 1 with leave types, entries and the old week-off prefs. */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: PDFReport's Save button prints the WebView's report to Documents and offers to open it. */
+/** PDFReport's Save button prints the WebView's report to Documents and offers to open it. */
 @Config(shadows = ShadowPrintingWebView.class)
 public class PdfReportTest extends AppTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};

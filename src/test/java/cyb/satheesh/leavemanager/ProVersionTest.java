@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the Pro version screen and the premium check, with the billing stand-in answering unpaid. */
+/** The Pro version screen and the premium check, with the billing stand-in answering unpaid. */
 public class ProVersionTest extends AppTest {
 
     @Before

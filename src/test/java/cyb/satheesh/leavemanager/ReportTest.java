@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the Report tab for a chosen date range, and its menu item writing report.html for PDFReport. */
+/** The Report tab for a chosen date range, and its menu item writing report.html for PDFReport. */
 @Config(qualifiers = "w400dp-h1200dp")
 public class ReportTest extends LeaveScreens {
 

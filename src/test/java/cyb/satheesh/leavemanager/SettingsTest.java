@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: Settings opened from Home's menu; every preference opens its screen. */
+/** Settings opened from Home's menu; every preference opens its screen. */
 public class SettingsTest extends AppTest {
 
     private static String opened(ShadowActivity s) {
