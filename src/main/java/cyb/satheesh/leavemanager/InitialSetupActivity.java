@@ -27,20 +27,20 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/**
- * Parallel lists for section 1: index i of leaveType, leaveIds and leaveCount describe one row. An
- * id of -1 marks a row not yet stored, which saveDB inserts rather than updates.
- */
 public class InitialSetupActivity extends AppCompatActivity {
+    /**
+     * Parallel lists for section 1: index i of leaveType, leaveIds and leaveCount describe one row.
+     * An id of -1 marks a row not yet stored, which saveDB inserts rather than updates.
+     */
     private ArrayList<String> leaveType = new ArrayList<>();
     private ArrayList<Long> leaveIds = new ArrayList<>();
     private ArrayList<String> leaveCount = new ArrayList<>();
 
+    private ArrayList<Integer> weekOffs = new ArrayList<>();
     /**
      * Parallel lists for section 2: index i of holidays, holidayIds and holidayDesc describe one
      * holiday, with -1 as the id of an unsaved one.
      */
-    private ArrayList<Integer> weekOffs = new ArrayList<>();
     private ArrayList<Long> holidays = new ArrayList<>();
     private ArrayList<Long> holidayIds = new ArrayList<>();
     private ArrayList<String> holidayDesc = new ArrayList<>();

@@ -290,6 +290,8 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 AppDatabase db = AppDatabase.getInstance(MainActivity.this);
+                // Clears every Room table before copying, so an import that was cut off
+                // earlier and run again starts from empty instead of adding duplicate rows.
                 db.holidaysDao().deleteAll();
                 db.leaveTypeDao().deleteAll();
                 db.weekOffDao().deleteAll();
@@ -297,8 +299,6 @@ public class MainActivity extends AppCompatActivity {
                 db.setupHistoryDao().deleteAll();
 
                 try {
-                    // Clears every Room table before copying, so an import that was cut off
-                    // earlier and run again starts from empty instead of adding duplicate rows.
                     HashMap<String, Integer> leaveNamesMap = new HashMap<String, Integer>();
 
                     String[] TYPE_PROJECTION = {Database.name, Database.balance};
