@@ -319,16 +319,14 @@ public class InitialSetup2Fragment extends Fragment{
                         holidayIds.add((long) -1);
                     }
                 }
-                // This local array shadows the field, so the field is reached through
-                // InitialSetup2Fragment.this in this loop.
-                String[] holidays = InitialSetup2Fragment.this.getResources().getStringArray(state_array[position]);
-                for(String holiday : holidays){
+                String[] baseHolidays = InitialSetup2Fragment.this.getResources().getStringArray(state_array[position]);
+                for(String holiday : baseHolidays){
                     String [] holidayData = holiday.split(",");
                     long date = Utils.convertDate(holidayData[0]);
-                    if(!InitialSetup2Fragment.this.holidays.contains(date)) {
-                        InitialSetup2Fragment.this.holidays.add(date);
-                        InitialSetup2Fragment.this.holidayDesc.add(holidayData[1]);
-                        InitialSetup2Fragment.this.holidayIds.add((long) -1);
+                    if(!holidays.contains(date)) {
+                        holidays.add(date);
+                        holidayDesc.add(holidayData[1]);
+                        holidayIds.add((long) -1);
                     }
                 }
                 // The whole list may have been cleared and rebuilt, so a full refresh is used

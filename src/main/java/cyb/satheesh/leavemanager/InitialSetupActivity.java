@@ -140,23 +140,23 @@ public class InitialSetupActivity extends AppCompatActivity {
                 else
                     sbAll.append("Leave Balance Setup - Changes: \n\n");
 
-                LeaveType leaveType;
+                LeaveType deletedLeaveType;
                 // Deletions are handled before the added and updated rows are written.
                 if(leaveTypeDeleteIds.size() != 0) {
                     sbAll.append("Leave Types Deleted List:\n");
                     for (int i = 0; i < leaveTypeDeleteIds.size(); i++) {
-                        leaveType = db.leaveTypeDao().getById(leaveTypeDeleteIds.get(i));
+                        deletedLeaveType = db.leaveTypeDao().getById(leaveTypeDeleteIds.get(i));
                         // Leave types that still have entries are only flagged as deleted
                         if (db.leaveEntriesDao().getByLeaveTypeId(leaveTypeDeleteIds.get(i)).size() != 0) {
-                            leaveType.isDeleted = true;
-                            db.leaveTypeDao().update(leaveType);
+                            deletedLeaveType.isDeleted = true;
+                            db.leaveTypeDao().update(deletedLeaveType);
                         } else {
-                            db.leaveTypeDao().delete(leaveType);
-                            db.carryForwardDao().deleteByLeaveType(leaveType.id);
+                            db.leaveTypeDao().delete(deletedLeaveType);
+                            db.carryForwardDao().deleteByLeaveType(deletedLeaveType.id);
                         }
                         // The name and balance come from the entity loaded before the delete, so
                         // they are still available after the row is gone.
-                        sbAll.append(leaveType.name).append(" - ").append(leaveType.balance).append("\n");
+                        sbAll.append(deletedLeaveType.name).append(" - ").append(deletedLeaveType.balance).append("\n");
                     }
                 }
 
